@@ -90,7 +90,8 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
     private static Sprite brandLogoB;
     public static boolean bonusMode;
     public static int reserved;
-    public static String statusText;
+    public static MenuScreen statusText;
+    public static MenuScreen savedText;
     public static boolean extraOption;
     public static int selectedOption;
     public static String infoText;
@@ -292,7 +293,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
                 case 10:
                 case 110: {
                     if (!isTransitioning()) {
-                        GameScreen.currentMenu.update();
+                        GameScreen.currentMenu.handleInput();
                     }
                     break;
                 }
@@ -347,7 +348,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
                     case 4:
                         fillScreen(GameScreen.graphics, 1133966);
                         GameScreen.graphics.setColor(0xFFFFFF);
-                        TextRenderer.drawStyledText(1, GameScreen.graphics, GameScreen.strings[30], FontConfig.screenWidth >> 1, FontConfig.screenHeight - TextRenderer.lineHeights[GameScreen.fontIndex] >> 1, 18, 17);
+                        TextRenderer.drawWrapped(1, GameScreen.graphics, GameScreen.strings[30], FontConfig.screenWidth >> 1, FontConfig.screenHeight - TextRenderer.lineHeights[GameScreen.fontIndex] >> 1, 18, 17);
                         break;
                     case 5:
                         paintBrand(GameScreen.graphics);
@@ -614,10 +615,10 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
                     GameScreen.brandLogoC.draw(graphics, FontConfig.screenWidth - GameScreen.brandLogoC.width >> 1, FontConfig.screenHeight - GameScreen.brandLogoC.height >> 1);
                 }
                 if (GameScreen.frameCount % 20 < 10) {
-                    TextRenderer.drawStyledText(1, graphics, GameScreen.strings[30], FontConfig.screenWidth >> 1, FontConfig.hintY, 18, 17);
+                    TextRenderer.drawWrapped(1, graphics, GameScreen.strings[30], FontConfig.screenWidth >> 1, FontConfig.hintY, 18, 17);
                 }
                 if (GameScreen.bonusMode) {
-                    TextRenderer.drawStyledText(1, graphics, GameScreen.strings[69], FontConfig.screenWidth >> 1, FontConfig.helpY, 18, 17);
+                    TextRenderer.drawWrapped(1, graphics, GameScreen.strings[69], FontConfig.screenWidth >> 1, FontConfig.helpY, 18, 17);
                 }
                 break;
         }
@@ -664,7 +665,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         setMode(1);
     }
     
-    private static void setMode(final int n) {
+    public static void setMode(final int n) {
         FontConfig.setOption(1, (int[])null);
         GameScreen.mode = n;
         GameScreen.progressMax = (GameScreen.progress = 0);

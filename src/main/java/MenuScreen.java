@@ -37,11 +37,11 @@ public final class MenuScreen {
     */
    public final void handleInput() {
       // 作弊模式下把关卡设为 6
-      if (this == GameScreen.mainMenu && GameScreen.cheatActive && GameData.level != 6) {
+      if (this == GameScreen.mainMenu && GameScreen.cheatActive && GameData.levelIndex != 6) {
          // Level, saved level and saveBytes[0] are written together so the stored byte matches the
          // level.
-         GameData.level = GameData.savedLevel = 6;
-         GameScreen.saveBytes[0] = (byte)GameData.savedLevel;
+         GameData.levelIndex = GameData.unlockedLevels = 6;
+         GameScreen.saveBytes[0] = (byte)GameData.unlockedLevels;
          // currentMenu points at difficultyMenu only while buildGameMenu runs, then goes back to
          // mainMenu.
          GameScreen.currentMenu = GameScreen.difficultyMenu;
@@ -127,34 +127,34 @@ public final class MenuScreen {
             // getString text exactly.
             if (this.items[this.selectedIndex].equals(GameScreen.getString(3))) {
                GameScreen.showMenu(GameScreen.levelMenu);
-               // Preselects the current level, so GameData.level must be a valid index into
+               // Preselects the current level, so GameData.levelIndex must be a valid index into
                // levelMenu items.
-               GameScreen.levelMenu.selectedIndex = GameData.level;
+               GameScreen.levelMenu.selectedIndex = GameData.levelIndex;
             } else if (this.items[this.selectedIndex].equals(GameScreen.getString(4))) {
                SoundPlayer.stop();
                // With saved progress outside demo mode, the player is asked first. Index 1 is
                // preselected, and it returns to nextScreen instead of starting over.
-               if (GameData.savedLevel != 0 && !GameScreen.demoMode) {
+               if (GameData.unlockedLevels != 0 && !GameScreen.demoMode) {
                   GameScreen.showMenu(GameScreen.difficultyMenu);
                   GameScreen.difficultyMenu.selectedIndex = 1;
                } else if (GameScreen.demoMode) {
                   // A playLimit of 0 means plays are never counted down to a block.
-                  if (GameScreen.playLimit != 0 && GameScreen.playsLeft <= 0) {
+                  if (GameScreen.playLimit != 0 && GameScreen.remainingPlays <= 0) {
                      GameScreen.showMenu(GameScreen.demoExpiredMenu);
                      return;
                   }
 
                   // "|" in the demo text becomes a line break before the plays-left count is
                   // filled in.
-                  String[] args = new String[]{String.valueOf(GameScreen.playsLeft)};
+                  String[] args = new String[]{String.valueOf(GameScreen.remainingPlays)};
                   GameScreen.demoExtra = GameScreen.formatString(
                      GameScreen.replaceAll(GameScreen.demoInfoText, "|", "\n"), args
                   );
                   GameScreen.pauseMenu = new MenuScreen("Demo Info", new String[]{GameScreen.demoExtra}, 1);
                   GameScreen.showMenu(GameScreen.pauseMenu);
                } else {
-                  GameData.level = 0;
-                  GameData.savedLevel = 0;
+                  GameData.levelIndex = 0;
+                  GameData.unlockedLevels = 0;
                   GameScreen.saveBytes[0] = 0;
                   nextScreen = null;
                   GameScreen.startNewGame();
@@ -165,14 +165,14 @@ public final class MenuScreen {
                GameScreen.optionsMenu.selectedIndex = 0;
             } else if (this.items[this.selectedIndex].equals(GameScreen.getString(7))) {
                // 关于
-               lines = GameScreen.wrapText(GameScreen.aboutMenu.items[0], FontConfig.screenWidth, 0);
-               GameScreen.showMenu(GameScreen.aboutMenu);
+               lines = GameScreen.formatWrapped(GameScreen.infoMenu.items[0], FontConfig.screenWidth, 0);
+               GameScreen.showMenu(GameScreen.infoMenu);
                scrollReset = true;
             } else if (this.items[this.selectedIndex].equals(GameScreen.getString(8))) {
                // 版本信息
                lastTick = GameScreen.frameCount;
                scrollReset = true;
-               lines = GameScreen.wrapText(
+               lines = GameScreen.formatWrapped(
                   GameScreen.confirmMenu.items[0] + "$Name: ICEMM_20080716-1042_J $", FontConfig.screenWidth, 0
                );
                GameScreen.showMenu(GameScreen.confirmMenu);
@@ -192,24 +192,24 @@ public final class MenuScreen {
                   GameScreen.showMenu(GameScreen.bonusOptionMenu);
                   scrollReset = true;
                } else {
-                  FontConfig.setMode(1);
+                  GameScreen.setMode(1);
                   GameScreen.showMenu(GameScreen.savedText);
                }
             } else if (this.items[this.selectedIndex].equals(GameScreen.getString(70))) {
                GameScreen.showMenu(GameScreen.bonusMenu);
             } else if (this.items[this.selectedIndex].equals(GameScreen.getString(77))) {
-               if (GameScreen.menuIndex == 1) {
+               if (GameScreen.selectedOption == 1) {
                   GameScreen.showMenu(GameScreen.extraMenu);
                   scrollReset = true;
                } else {
-                  FontConfig.setMode(1);
+                  GameScreen.setMode(1);
                   GameScreen.showMenu(GameScreen.statusText);
                }
             }
          } else if (this == GameScreen.difficultyMenu) {
             if (this.selectedIndex == 0) {
-               GameData.level = 0;
-               GameData.savedLevel = 0;
+               GameData.levelIndex = 0;
+               GameData.unlockedLevels = 0;
                GameScreen.saveBytes[0] = 0;
                nextScreen = null;
                GameScreen.startNewGame();
@@ -218,19 +218,19 @@ public final class MenuScreen {
             }
          } else if (this == GameScreen.levelMenu) {
             // 关卡
-            GameData.level = this.selectedIndex;
+            GameData.levelIndex = this.selectedIndex;
             GameScreen.startNewGame();
          } else if (this == GameScreen.optionsMenu) {
             // 选项
             if (this.selectedIndex == 0) {
                // Sound and vibration are kept exclusive. Turning one on turns the other off and
                // updates the label of the neighbouring item, which must sit at index 0 or 1.
-               if (GameScreen.firstRun) {
-                  GameScreen.firstRun = false;
+               if (GameScreen.soundEnabled) {
+                  GameScreen.soundEnabled = false;
                   this.items[this.selectedIndex] = GameScreen.getString(22);
                   SoundPlayer.stop();
                } else {
-                  GameScreen.firstRun = true;
+                  GameScreen.soundEnabled = true;
                   this.items[this.selectedIndex] = GameScreen.getString(21);
                   if (!GameScreen.noVibration) {
                      GameScreen.vibrationEnabled = false;
@@ -253,14 +253,14 @@ public final class MenuScreen {
                      FontConfig.vibrate(300);
                   }
 
-                  GameScreen.firstRun = false;
+                  GameScreen.soundEnabled = false;
                   this.items[this.selectedIndex - 1] = GameScreen.getString(22);
                   SoundPlayer.stop();
                }
 
                GameScreen.writeRecord(0);
             }
-         } else if (this == GameScreen.aboutMenu) {
+         } else if (this == GameScreen.infoMenu) {
             // 关于
          } else if (this == GameScreen.confirmMenu) {
             // 版本信息
@@ -268,7 +268,7 @@ public final class MenuScreen {
             // 升级提示
             if (this.selectedIndex == 0) {
                if (!IceMM.mrcEnabled) {
-                  GameScreen.exitWithUrl(GameScreen.demoUrl);
+                  GameScreen.launchAndExit(GameScreen.demoUrl);
                } else {
                   GameScreen.showMenu(GameScreen.upgradeOptionsMenu);
                }
@@ -287,7 +287,7 @@ public final class MenuScreen {
          } else if (this == GameScreen.demoExpiredMenu) {
             GameScreen.showMenu(GameScreen.confirmExitMenu);
          } else if (this == GameScreen.timeExpiredMenu) {
-            GameScreen.exitWithUrl(GameScreen.demoUrl);
+            GameScreen.launchAndExit(GameScreen.demoUrl);
          } else if (this == GameScreen.upgradeOptionsMenu) {
             // 升级选项
             if (this.items[this.selectedIndex].equals(GameScreen.apSubscribeText)) {
@@ -299,7 +299,7 @@ public final class MenuScreen {
             // For "push" the URL is opened at once with an empty number; otherwise the phone
             // number is asked for first.
             if (GameScreen.wapType.equals("push")) {
-               GameScreen.exitWithUrl(GameScreen.buildUrl(""));
+               GameScreen.launchAndExit(GameScreen.buildUrl(""));
             } else {
                GameScreen.showMenu(GameScreen.phoneEntryMenu);
             }
@@ -308,7 +308,7 @@ public final class MenuScreen {
             GameScreen.exitGame();
          } else if (this == GameScreen.wapMenuItem && GameScreen.wapType.equals("push")) {
             if (this.selectedIndex == 0) {
-               GameScreen.exitWithUrl(GameScreen.wapUrl);
+               GameScreen.launchAndExit(GameScreen.wapUrl);
             } else if (this.selectedIndex == 1) {
                nextScreen = null;
                GameScreen.showMenu(GameScreen.mainMenu);
@@ -339,7 +339,7 @@ public final class MenuScreen {
 
                // Keeps the gap between savedTick and pauseTick. Paused with pauseTick 500 and
                // savedTick 520, resuming at frame 900 gives 920.
-               GameData.resumeTick = GameScreen.frameCount + GameData.savedTick - GameData.pauseTick;
+               GameData.resumeFrame = GameScreen.frameCount + GameData.levelFrame - GameData.pauseFrame;
             } else if (this.items[this.selectedIndex].equals(GameScreen.getString(13))) {
                // 重新开始
                ++GameData.restartCount;
@@ -354,8 +354,8 @@ public final class MenuScreen {
                GameScreen.optionsMenu.selectedIndex = 0;
             } else if (this.items[this.selectedIndex].equals(GameScreen.getString(7))) {
                // 关于
-               lines = GameScreen.wrapText(GameScreen.aboutMenu.items[0], FontConfig.screenWidth, 0);
-               GameScreen.showMenu(GameScreen.aboutMenu);
+               lines = GameScreen.formatWrapped(GameScreen.infoMenu.items[0], FontConfig.screenWidth, 0);
+               GameScreen.showMenu(GameScreen.infoMenu);
                scrollReset = true;
                compactLayout = true;
             } else if (this.items[this.selectedIndex].equals(GameScreen.getString(2))) {
@@ -398,20 +398,20 @@ public final class MenuScreen {
             if (this.selectedIndex == 0) {
                // Index 0 turns sound on and vibration off, index 1 turns sound off; both then load
                // the brand screen.
-               GameScreen.firstRun = true;
+               GameScreen.soundEnabled = true;
                GameScreen.optionsMenu.items[0] = GameScreen.getString(21);
                if (!GameScreen.noVibration) {
                   GameScreen.vibrationEnabled = false;
                   GameScreen.optionsMenu.items[1] = GameScreen.getString(24);
                }
             } else if (this.selectedIndex == 1) {
-               GameScreen.firstRun = false;
+               GameScreen.soundEnabled = false;
             }
 
             MenuScreen.display.loadBrand();
          } else if (this == GameScreen.bonusMenu) {
-            GameData.level = 0;
-            GameData.savedLevel = 0;
+            GameData.levelIndex = 0;
+            GameData.unlockedLevels = 0;
             GameScreen.saveBytes[0] = 0;
             GameScreen.startNewGame();
          } else if (this == GameScreen.phoneErrorMenu) {
@@ -474,7 +474,7 @@ public final class MenuScreen {
          } else {
             GameScreen.drawSoftkeys(graphics, 3);
          }
-      } else if (this == GameScreen.aboutMenu) {
+      } else if (this == GameScreen.infoMenu) {
          if (dirty) {
             dirty = false;
             if (compactLayout) {
@@ -572,20 +572,20 @@ public final class MenuScreen {
          GameScreen.drawSoftkeys(graphics, 2);
       } else if (this == GameScreen.quitMenu) {
          drawDialogFrame(graphics);
-         TextRenderer.drawWrappedWidth(1, graphics, this.title, FontConfig.screenWidth / 2, 70, 150, 18, 17);
+         TextRenderer.drawWrapped(1, graphics, this.title, FontConfig.screenWidth / 2, 70, 150, 18, 17);
          // 绘制选项
          this.drawItems(graphics, 115);
          GameScreen.drawSoftkeyBar(graphics, 3, 0, 2);
       } else if (this == GameScreen.resetMenu) {
          drawDialogFrame(graphics);
-         TextRenderer.drawWrappedWidth(1, graphics, this.title, FontConfig.screenWidth / 2, 70, 150, 18, 17);
+         TextRenderer.drawWrapped(1, graphics, this.title, FontConfig.screenWidth / 2, 70, 150, 18, 17);
          // 绘制选项
          this.drawItems(graphics, 115);
          GameScreen.drawSoftkeyBar(graphics, 3, 0, 2);
       } else if (this == GameScreen.bonusOptionMenu) {
          fillBackground(graphics);
          // Width is 9/10 of the screen with integer division, so 176 gives 158.
-         TextRenderer.drawWrappedWidth(1, graphics, this.title, FontConfig.screenWidth >> 1, FontConfig.noticeTitleY, FontConfig.screenWidth * 9 / 10, 18, 17);
+         TextRenderer.drawWrapped(1, graphics, this.title, FontConfig.screenWidth >> 1, FontConfig.noticeTitleY, FontConfig.screenWidth * 9 / 10, 18, 17);
          if (GameScreen.reserved == 1) {
             this.drawScrollList(graphics, 0, 11, FontConfig.screenWidth * 9 / 10, FontConfig.noticeBodyY, FontConfig.screenHeight / 3, false);
          }
@@ -594,16 +594,16 @@ public final class MenuScreen {
          }
       } else if (this == GameScreen.bonusMenu) {
          fillBackground(graphics);
-         TextRenderer.drawWrappedWidth(1, graphics, this.title, FontConfig.screenWidth >> 1, FontConfig.bonusTitleY, FontConfig.screenWidth * 9 / 10, 18, 17);
-         TextRenderer.drawWrappedWidth(1, graphics, this.items[0], FontConfig.screenWidth >> 1, FontConfig.bonusBodyY, FontConfig.screenWidth * 9 / 10, 18, 17);
+         TextRenderer.drawWrapped(1, graphics, this.title, FontConfig.screenWidth >> 1, FontConfig.bonusTitleY, FontConfig.screenWidth * 9 / 10, 18, 17);
+         TextRenderer.drawWrapped(1, graphics, this.items[0], FontConfig.screenWidth >> 1, FontConfig.bonusBodyY, FontConfig.screenWidth * 9 / 10, 18, 17);
          GameScreen.drawSoftkeys(graphics, 3);
       } else if (this == GameScreen.phoneErrorMenu) {
          fillBackground(graphics);
-         TextRenderer.drawWrappedWidth(1, graphics, this.title, FontConfig.screenWidth >> 1, FontConfig.noticeTitleY, FontConfig.screenWidth * 9 / 10, 18, 17);
+         TextRenderer.drawWrapped(1, graphics, this.title, FontConfig.screenWidth >> 1, FontConfig.noticeTitleY, FontConfig.screenWidth * 9 / 10, 18, 17);
          if (GameScreen.reserved == 1) {
             this.drawScrollList(graphics, 0, 11, FontConfig.screenWidth * 9 / 10, FontConfig.noticeBodyY, FontConfig.screenHeight / 3, false);
          } else {
-            TextRenderer.drawWrappedWidth(1, graphics, this.items[0], FontConfig.screenWidth >> 1, FontConfig.noticeBodyY, FontConfig.screenWidth * 9 / 10, 18, 17);
+            TextRenderer.drawWrapped(1, graphics, this.items[0], FontConfig.screenWidth >> 1, FontConfig.noticeBodyY, FontConfig.screenWidth * 9 / 10, 18, 17);
          }
          if (GameScreen.reserved == 1) {
             GameScreen.drawSoftkeyLabels(graphics, 1, GameScreen.strings[2], GameScreen.strings[73]);
@@ -612,11 +612,11 @@ public final class MenuScreen {
          }
       } else if (this == GameScreen.extraMenu) {
          fillBackground(graphics);
-         if (GameScreen.menuIndex == 1) {
-            TextRenderer.drawWrappedWidth(1, graphics, this.title, FontConfig.screenWidth >> 1, FontConfig.extraTitleY, FontConfig.screenWidth * 9 / 10, 18, 17);
+         if (GameScreen.selectedOption == 1) {
+            TextRenderer.drawWrapped(1, graphics, this.title, FontConfig.screenWidth >> 1, FontConfig.extraTitleY, FontConfig.screenWidth * 9 / 10, 18, 17);
             this.drawScrollList(graphics, 0, 11, FontConfig.screenWidth * 9 / 10, FontConfig.extraBodyY, FontConfig.extraBodyHeight, false);
          }
-         if (GameScreen.menuIndex == 1) {
+         if (GameScreen.selectedOption == 1) {
             GameScreen.drawSoftkeyLabels(graphics, 1, GameScreen.strings[2], GameScreen.strings[73]);
          }
       }
@@ -692,7 +692,7 @@ public final class MenuScreen {
             int y = top + height - (GameScreen.frameCount - lastTick) * 3;
             graphics.setClip(0, top, FontConfig.screenWidth, height);
             // 绘制字符串行
-            TextRenderer.drawWrappedWidth(font, graphics, this.items[0], FontConfig.screenWidth / 2, y, width, lineHeight, 17);
+            TextRenderer.drawWrapped(font, graphics, this.items[0], FontConfig.screenWidth / 2, y, width, lineHeight, 17);
             graphics.setClip(0, 0, FontConfig.screenWidth, FontConfig.screenHeight);
             // Once the last line has passed above the box, lastTick restarts so the text scrolls
             // in again from the bottom.
@@ -720,12 +720,12 @@ public final class MenuScreen {
             }
 
             if (y < top) {
-               GameScreen.spriteSheetA.draw(graphics, FontConfig.screenWidth - 14 >> 1, top - 15);
+               GameScreen.menuSpriteA.draw(graphics, FontConfig.screenWidth - 14 >> 1, top - 15);
             }
 
             // The down arrow appears only when more than one extra line lies below the box.
             if (y + (lineCount + 1) * lineHeight > top + height + lineHeight) {
-               GameScreen.spriteSheetB.draw(graphics, FontConfig.screenWidth - 14 >> 1, top + height + 15 - 10);
+               GameScreen.menuSpriteB.draw(graphics, FontConfig.screenWidth - 14 >> 1, top + height + 15 - 10);
             }
 
             // The offset only changes in steps of lineHeight, so the division is exact.
@@ -752,7 +752,7 @@ public final class MenuScreen {
             TextRenderer.drawText(1, graphics, this.items[index], FontConfig.screenWidth / 2, y, 17);
          } else {
             TextRenderer.drawText(1, graphics, this.items[index], FontConfig.screenWidth / 2, y, 17);
-            GameScreen.fontSprite.draw(
+            GameScreen.commonSprite.draw(
                graphics, FontConfig.screenWidth - TextRenderer.stringWidth2(1, this.items[index]) - 30 >> 1, y + 2
             );
          }

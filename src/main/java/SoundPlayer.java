@@ -133,7 +133,7 @@ public final class SoundPlayer {
             GameScreen.pendingPurchase = sound;
         }
         // play only if allowed and the game is not paused
-        if (GameScreen.firstRun == true && GameScreen.paused == false) {
+        if (GameScreen.soundEnabled == true && GameScreen.paused == false) {
             mediaplayer = players[playerIndexes[sound]];
             try {
                 if (mediaplayer == null) {
@@ -175,7 +175,7 @@ public final class SoundPlayer {
     public static boolean restoreLoop() {
         // Returns true when sound is off, nothing was played, or the sound is still running.
         int sound = GameScreen.pendingPurchase;
-        if (GameScreen.firstRun == true && sound != -1 && isActive(true) == false) {
+        if (GameScreen.soundEnabled == true && sound != -1 && isActive(true) == false) {
             play(sound);
             if (isActive(true)) {
                 return true;

@@ -207,7 +207,7 @@ public final class TextRenderer {
      */
     public static void drawWrapped(int fontIndex, Graphics g, String s, int x, int y, int dh, int anchor) {
         // wrap the text
-        String[] lines = GameScreen.wrapText(s, FontHelper.wrapWidths, fontIndex);
+        String[] lines = GameScreen.formatWrapped(s, FontHelper.wrapWidths, fontIndex);
         // draw each wrapped line
         for (int i = 0; i < lines.length; i++) {
             drawText(fontIndex, g, lines[i], x, y + dh * i, anchor);
@@ -219,7 +219,7 @@ public final class TextRenderer {
      */
     public static void drawWrapped(int fontIndex, Graphics g, String s, int x, int y, int width, int dh, int anchor) {
         // wrap the text
-        String[] lines = GameScreen.wrapText(s, width, fontIndex);
+        String[] lines = GameScreen.formatWrapped(s, width, fontIndex);
         // draw each wrapped line
         for (int i = 0; i < lines.length; i++) {
             drawText(fontIndex, g, lines[i], x, y + dh * i, anchor);
