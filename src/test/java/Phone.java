@@ -2,9 +2,18 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.List;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
+
 import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
 
 /**
  * Starts IceMM under MicroEmulator Headless with a JAD of the given settings and presses its keys.
@@ -12,6 +21,10 @@ import org.microemu.app.Headless;
 public final class Phone {
 
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, CLEAR = -8;
+    /** Emulator arguments put before the JAD's. */
+    public static String[] arguments = {};
+    /** The URLs the MIDlet asked the phone to open. */
+    public static final List<String> opened = new Vector<>();
 
     public static void start(String... settings) throws Exception {
         File jad = File.createTempFile("icemm", ".jad");
@@ -22,13 +35,25 @@ public final class Phone {
                 out.write(setting + "\n");
             }
         }
-        Headless.main(new String[] { "--appclassloader", "system", "--propertiesjad", jad.getPath(), "IceMM" });
+        Message.addListener((level, title, text, error) -> {
+            if (text.startsWith("MIDlet requests that the device handle the following URL:")) {
+                opened.add(text.substring(text.indexOf(':') + 1).trim());
+            }
+        });
+        String[] args = new String[arguments.length + 5];
+        System.arraycopy(arguments, 0, args, 0, arguments.length);
+        System.arraycopy(new String[] { "--appclassloader", "system", "--propertiesjad", jad.getPath(), "IceMM" }, 0, args, arguments.length, 5);
+        Headless.main(args);
     }
 
     /** Starts the game and answers the sound prompt, then goes through the brand screens to the main menu. */
     public static void toMainMenu(boolean sound, String... settings) throws Exception {
         start(settings);
-        waitFor(() -> GameScreen.currentMenu == GameScreen.startMenu);
+        answerSoundPrompt(sound);
+    }
+
+    public static void answerSoundPrompt(boolean sound) throws InterruptedException {
+        waitFor(() -> GameScreen.startMenu != null && GameScreen.currentMenu == GameScreen.startMenu);
         if (sound) {
             press(UP);
         }
@@ -76,11 +101,59 @@ public final class Phone {
         press(FIRE);
     }
 
+    /** New Game from the main menu, until the level plays. */
+    public static void newGame() throws InterruptedException {
+        choose(GameScreen.getString(4));
+        waitFor(() -> GameScreen.state == 100 && GameScreen.mode == 0);
+    }
+
+    /** Puts the player just before the goal and walks him into it. */
+    public static void reachGoal() throws InterruptedException {
+        int level = GameData.levelIndex;
+        GameData.playerX = ArrayLoader.shortTable[level] - 60;
+        GameScreen.instance.keyPressed(RIGHT);
+        waitFor(() -> GameData.levelIndex != level || GameScreen.state != 100);
+        GameScreen.instance.keyReleased(RIGHT);
+    }
+
+    /** The in-game menu's Main Menu, answered Yes. */
+    public static void quitToMainMenu() throws InterruptedException {
+        press(RIGHT_SOFT);
+        waitFor(() -> GameScreen.currentMenu == GameScreen.mainOptionsMenu);
+        choose(GameScreen.getString(2));
+        choose(GameScreen.getString(17));
+        waitFor(() -> GameScreen.currentMenu == GameScreen.mainMenu);
+    }
+
+    public static byte[] record(int slot) throws Exception {
+        RecordStore store = RecordStore.openRecordStore("iceage2", false);
+        try {
+            return store.getRecord(slot + 1);
+        } finally {
+            store.closeRecordStore();
+        }
+    }
+
+    public static Displayable shown() {
+        return Display.getDisplay(IceMM.instance).getCurrent();
+    }
+
+    /** Gives the shown screen's first command to its listener, as its soft key would. */
+    public static void command() throws Exception {
+        Displayable screen = shown();
+        java.lang.reflect.Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        java.lang.reflect.Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        commands.setAccessible(true);
+        listener.setAccessible(true);
+        Command command = (Command)((Vector<?>)commands.invoke(screen)).elementAt(0);
+        ((CommandListener)listener.invoke(screen)).commandAction(command, screen);
+    }
+
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
+            assertTrue("timed out in state " + GameScreen.state + " at " + (GameScreen.currentMenu == null ? null : GameScreen.currentMenu.title) + " frame " + GameScreen.frameCount + " brand " + brandIndex(), System.currentTimeMillis() < end);
+            Thread.sleep(10);
         }
     }
 }
