@@ -88,7 +88,7 @@ public final class Phone {
 
     public static void frames(int count) throws InterruptedException {
         int end = GameScreen.frameCount + count;
-        waitFor(() -> GameScreen.frameCount >= end);
+        waitFor(() -> GameScreen.frameCount >= end || !GameScreen.running);
     }
 
     /** Moves the cursor of the current menu to the item and selects it. */
@@ -109,10 +109,9 @@ public final class Phone {
 
     /** Puts the player just before the goal and walks him into it. */
     public static void reachGoal() throws InterruptedException {
-        int level = GameData.levelIndex;
-        GameData.playerX = ArrayLoader.shortTable[level] - 60;
+        GameData.playerX = ArrayLoader.shortTable[GameData.levelIndex] - 60;
         GameScreen.instance.keyPressed(RIGHT);
-        waitFor(() -> GameData.levelIndex != level || GameScreen.state != 100);
+        waitFor(() -> GameScreen.state != 100);
         GameScreen.instance.keyReleased(RIGHT);
     }
 
