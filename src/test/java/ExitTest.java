@@ -33,7 +33,7 @@ public class ExitTest {
         Phone.choose("Exit");
         assertSame(GameScreen.helpMenu, GameScreen.currentMenu);
         Phone.choose("Yes");
-        Phone.waitFor(() -> !GameScreen.running);
+        Phone.waitFor(Phone::ended);
 
         Process next = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + home, "-Djava.awt.headless=true",
                 "-cp", System.getProperty("java.class.path"), "ExitTest").redirectErrorStream(true).start();

@@ -1,7 +1,10 @@
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
@@ -12,6 +15,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordStore;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
 
@@ -25,6 +29,32 @@ public final class Phone {
     public static String[] arguments = {};
     /** The URLs the MIDlet asked the phone to open. */
     public static final List<String> opened = new Vector<>();
+
+    /** What the stand-in for the maker's servers logged. */
+    public static final StringBuffer served = new StringBuffer();
+
+    /** Starts the stand-in for the maker's servers (stubs/) on a free port of this machine. */
+    public static int startServers() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/MakerServer.java", "" + port).redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        BufferedReader log = new BufferedReader(new InputStreamReader(server.getInputStream()));
+        assertTrue(log.readLine().startsWith("stand-in listening"));
+        Thread reader = new Thread(() -> {
+            try {
+                for (String line; (line = log.readLine()) != null;) {
+                    served.append(line).append('\n');
+                }
+            } catch (Exception e) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return port;
+    }
 
     public static void start(String... settings) throws Exception {
         File jad = File.createTempFile("icemm", ".jad");
@@ -131,6 +161,11 @@ public final class Phone {
         } finally {
             store.closeRecordStore();
         }
+    }
+
+    /** The MIDlet has ended: the emulator dropped its context. */
+    public static boolean ended() {
+        return MIDletBridge.getMIDletContext(IceMM.instance) == null;
     }
 
     public static Displayable shown() {
