@@ -86,7 +86,7 @@ public final class GameData {
         stayPaused = false;
         levelFrame = resumeFrame;
         pauseFrame = GameScreen.frameCount;
-        if (GameScreen.transitionState != 0 || !running) {
+        if (GameScreen.transitionState != 0) {
             return;
         }
         if (GameScreen.consumeKey(128)) {
@@ -134,7 +134,6 @@ public final class GameData {
      * The next level is unlocked and saved, then loads; after the last one the main menu returns.
      */
     private static void completeLevel() {
-        running = false;
         GameScreen.clearLevel();
         if (levelIndex < 6) {
             ++levelIndex;

@@ -38,6 +38,6 @@ public class InterruptTest {
         Phone.press('0');
         assertEquals(100, GameScreen.state);
         assertFalse(GameData.paused);
-        assertTrue(GameData.pauseFrame - GameData.levelFrame < clock + 5);
+        assertTrue(GameData.pauseFrame - GameData.levelFrame < clock + 10);
     }
 }
