@@ -50,7 +50,7 @@ public final class GameData {
             ArrayLoader.loadArrays("arrays.bin");
         } else if (GameScreen.progressMax == 1) {
             resetLevel();
-            GameScreen.clampPosition(camera, FontConfig.screenWidth, FontConfig.screenHeight, 0, 0, playerX - FontConfig.screenWidth / 2, 0, levelWidth(), FontConfig.screenHeight, true, false, false, -1);
+            followPlayer(true);
         }
         ++GameScreen.progressMax;
     }
@@ -112,7 +112,7 @@ public final class GameData {
         playerX = Math.max(0, Math.min(playerX + speedX, levelWidth() - PLAYER_WIDTH));
         playerY = Math.min(playerY + speedY, ground);
         speedY = playerY < ground ? speedY + 1 : 0;
-        GameScreen.clampPosition(camera, FontConfig.screenWidth, FontConfig.screenHeight, 0, 0, playerX - FontConfig.screenWidth / 2, 0, levelWidth(), FontConfig.screenHeight, false, false, false, -1);
+        followPlayer(false);
 
         if (!GameScreen.cheatActive) {
             for (int i = firstHazard(levelIndex); i < firstHazard(levelIndex + 1); ++i) {
@@ -187,6 +187,13 @@ public final class GameData {
         TextRenderer.drawText(0, graphics, GameScreen.levelNames[levelIndex], 4, 4, Graphics.TOP | Graphics.LEFT);
         GameScreen.drawSoftkeys(graphics, 1);
         redraw = false;
+    }
+
+    /**
+     * The camera follows the player inside the level, at once when snap is set, else by halves.
+     */
+    private static void followPlayer(boolean snap) {
+        GameScreen.clampPosition(camera, FontConfig.screenWidth, FontConfig.screenHeight, 0, 0, playerX - FontConfig.screenWidth / 2, 0, levelWidth(), FontConfig.screenHeight, snap, false, false, -1);
     }
 
     private static int groundY() {
