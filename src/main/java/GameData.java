@@ -102,10 +102,11 @@ public final class GameData {
         int ground = groundY() - PLAYER_HEIGHT;
         boolean jumpKey = GameScreen.isKeyDown(1) || GameScreen.isKeyDown(16);
         if (playerY >= ground) {
-            // on the ice the keys steer; in the air the player keeps his speed
-            speedX = GameScreen.isKeyDown(4) ? -WALK_SPEED : GameScreen.isKeyDown(8) ? WALK_SPEED : 0;
+            // on the ice the keys steer; a jump, and the air, keep the speed the player had
             if (jumpKey && !held) {
                 speedY = -JUMP_SPEED;
+            } else {
+                speedX = GameScreen.isKeyDown(4) ? -WALK_SPEED : GameScreen.isKeyDown(8) ? WALK_SPEED : 0;
             }
         }
         held = jumpKey;

@@ -13,11 +13,13 @@ public class LevelTest {
         // walking right moves the player and the camera follows
         Phone.hold(Phone.RIGHT, 6);
         assertTrue(GameData.playerX > GameData.START_X);
-        // a jump leaves the ice and comes back to it
+        // a standing jump leaves the ice and comes back to it where it left
+        int x = GameData.playerX;
         GameScreen.instance.keyPressed(Phone.UP);
         Phone.waitFor(() -> GameData.playerY < ground - 20);
         GameScreen.instance.keyReleased(Phone.UP);
         Phone.waitFor(() -> GameData.playerY == ground);
+        assertEquals(x, GameData.playerX);
 
         // an icicle fades out, puts the player back at the start and fades in
         GameScreen.instance.keyPressed(Phone.RIGHT);
@@ -28,8 +30,22 @@ public class LevelTest {
         Phone.waitFor(() -> GameScreen.transitionState == 0);
         assertEquals(100, GameScreen.state);
 
-        // the goal unlocks and saves the next level, which then loads
-        Phone.reachGoal();
+        // each icicle is jumped with right held, as a thumb does, and right is pressed again after
+        // landing; the goal then unlocks and saves the next level, which loads
+        for (int i = ArrayLoader.byteTableA[0]; i < ArrayLoader.byteTableA[1]; ++i) {
+            int icicle = ArrayLoader.shortTable[7 + i];
+            GameScreen.instance.keyPressed(Phone.RIGHT);
+            Phone.waitFor(() -> GameData.playerX + GameData.PLAYER_WIDTH >= icicle - 12);
+            GameScreen.instance.keyPressed(Phone.UP);
+            Phone.waitFor(() -> GameData.playerY < ground);
+            GameScreen.instance.keyReleased(Phone.UP);
+            Phone.waitFor(() -> GameData.playerY == ground);
+            assertEquals(0, GameScreen.transitionState);
+            assertTrue(GameData.playerX > icicle);
+        }
+        GameScreen.instance.keyPressed(Phone.RIGHT);
+        Phone.waitFor(() -> GameScreen.state != 100);
+        GameScreen.instance.keyReleased(Phone.RIGHT);
         assertEquals(1, GameData.levelIndex);
         assertEquals(1, GameData.unlockedLevels);
         assertEquals(1, Phone.record(1)[0]);
