@@ -14,7 +14,7 @@ public final class ArrayLoader {
          );
          // Arrays are read in file order. Seven byte arrays are skipped, one short array and three
          // byte arrays are kept, and a last one is skipped.
-         if (name == "arrays.bin") {
+         if ("arrays.bin".equals(name)) {
             readByteArray(stream);
             readByteArray(stream);
             readByteArray(stream);
@@ -36,7 +36,7 @@ public final class ArrayLoader {
    }
 
    public static void unloadArrays(String name) {
-      if (name == "arrays.bin") {
+      if ("arrays.bin".equals(name)) {
          shortTable = null;
          byteTableA = null;
          byteTableB = null;

@@ -1100,6 +1100,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
             for (int i = 0; i < GameScreen.strings.length; ++i) {
                 GameScreen.strings[i] = dataInputStream.readUTF();
             }
+            dataInputStream.close();
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1270,7 +1271,8 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
     }
     
     public final void keyReleased(final int n) {
-        clearInput();
+        // A press that no frame has seen yet stays in keysPressed.
+        GameScreen.keysDown = 0;
         try {
             final int mapKey = ((FontConfig)this).mapKey(n);
             GameScreen.keysDown &= ~mapKey;

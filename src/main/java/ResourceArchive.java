@@ -186,7 +186,7 @@ public final class ResourceArchive {
             for (int i = 0; i < archiveResources.length; i++) {
                 archiveResources[i] = new byte[lengths[i]];
                 // read data
-                archiveStream.read(archiveResources[i]);
+                archiveStream.readFully(archiveResources[i]);
             }
             archiveStream.close();
             archiveStream = null;

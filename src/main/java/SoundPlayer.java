@@ -134,10 +134,11 @@ public final class SoundPlayer {
         }
         // play only if allowed and the game is not paused
         if (GameScreen.soundEnabled == true && GameScreen.paused == false) {
-            mediaplayer = players[playerIndexes[sound]];
+            mediaplayer = players[sound];
             try {
-                if (mediaplayer == null) {
-                    mediaplayer = Manager.createPlayer(new ByteArrayInputStream(ResourceArchive.getResource(resourceIds[playerIndexes[sound]])), loopCounts[sound] == 0 ? "audio/midi" : "audio/x-wav");
+                // A player that closed at the end of its clip is made anew; the new one is kept.
+                if (mediaplayer == null || mediaplayer.getState() == Player.CLOSED) {
+                    mediaplayer = players[sound] = Manager.createPlayer(new ByteArrayInputStream(ResourceArchive.getResource(resourceIds[playerIndexes[sound]])), loopCounts[sound] == 0 ? "audio/midi" : "audio/x-wav");
                 }
             } catch (Exception ex) {
             }
@@ -155,9 +156,7 @@ public final class SoundPlayer {
                 }
             } catch (Exception ex) {
                 // playback failed, drop the cached player
-                if (sound >= 0xFFFF) {
-                    players[sound] = null;
-                }
+                players[sound] = null;
             }
         }
     }

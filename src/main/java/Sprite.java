@@ -77,7 +77,7 @@ public final class Sprite {
         int index = 0;
         for (int y = 0; y < rows; y++) {
             for (int x = 0; x < cols; x++) {
-                frames[index++] = new Sprite(this, x * frameWidth, y * frameHeight, frameWidth, frameHeight);
+                frames[index++] = new Sprite(this, frameX + x * frameWidth, frameY + y * frameHeight, frameWidth, frameHeight);
             }
         }
         return frames;

@@ -8,19 +8,24 @@ import org.junit.Test;
 
 public class SoundTest {
 
-    static Player playing() {
+    static Object field(String name) {
         try {
-            Field field = SoundPlayer.class.getDeclaredField("sfxPlayer");
+            Field field = SoundPlayer.class.getDeclaredField(name);
             field.setAccessible(true);
-            return (Player)field.get(null);
+            return field.get(null);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
+    static Player playing() {
+        return (Player)field("sfxPlayer");
+    }
+
+    /** The sound plays through the player kept for it. */
     static boolean started(int sound) {
         Player player = playing();
-        return GameScreen.pendingPurchase == sound && player != null && player.getState() == Player.STARTED;
+        return GameScreen.pendingPurchase == sound && player != null && player.getState() == Player.STARTED && player == ((Player[])field("players"))[sound];
     }
 
     @Test
@@ -38,6 +43,13 @@ public class SoundTest {
         Phone.choose("New Game");
         Phone.waitFor(() -> started(3));
         assertEquals(0, GameData.levelIndex);
+
+        // once the jingle has ended, a restart plays it again
+        Phone.frames(20);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.choose("Restart");
+        Phone.choose("Yes");
+        Phone.waitFor(() -> started(3));
 
         // with the sound turned off nothing plays
         Phone.press(Phone.RIGHT_SOFT);

@@ -6,7 +6,15 @@ public class StartTest {
 
     @Test
     public void soundPromptBrandScreensThenMainMenu() throws Exception {
-        Phone.toMainMenu(false);
+        Phone.start();
+        Phone.waitFor(() -> GameScreen.startMenu != null && GameScreen.currentMenu == GameScreen.startMenu);
+        // a key let go before the next frame still answers the prompt
+        GameScreen.instance.keyPressed(Phone.FIRE);
+        GameScreen.instance.keyReleased(Phone.FIRE);
+        Phone.waitFor(() -> GameScreen.state == 5 && Phone.brandIndex() == 2);
+        Phone.frames(2);
+        Phone.press('0');
+        Phone.waitFor(() -> GameScreen.currentMenu == GameScreen.mainMenu && GameScreen.state == 10);
         assertFalse(GameScreen.soundEnabled);
         assertEquals("New Game", GameScreen.mainMenu.items[0]);
     }
