@@ -88,6 +88,11 @@ public final class Phone {
             press(UP);
         }
         press(FIRE);
+        passBrandScreens();
+    }
+
+    /** Key 0 on the last brand screen, then the main menu. */
+    public static void passBrandScreens() throws InterruptedException {
         waitFor(() -> GameScreen.state == 5 && brandIndex() == 2);
         frames(2);
         press('0');

@@ -36,10 +36,7 @@ public class SoundTest {
         Phone.press(Phone.FIRE);
         assertTrue(GameScreen.soundEnabled);
         Phone.waitFor(() -> started(2));
-        Phone.waitFor(() -> GameScreen.state == 5 && Phone.brandIndex() == 2);
-        Phone.frames(2);
-        Phone.press('0');
-        Phone.waitFor(() -> GameScreen.currentMenu == GameScreen.mainMenu);
+        Phone.passBrandScreens();
         Phone.choose("New Game");
         Phone.waitFor(() -> started(3));
         assertEquals(0, GameData.levelIndex);

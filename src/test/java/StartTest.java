@@ -11,10 +11,7 @@ public class StartTest {
         // a key let go before the next frame still answers the prompt
         GameScreen.instance.keyPressed(Phone.FIRE);
         GameScreen.instance.keyReleased(Phone.FIRE);
-        Phone.waitFor(() -> GameScreen.state == 5 && Phone.brandIndex() == 2);
-        Phone.frames(2);
-        Phone.press('0');
-        Phone.waitFor(() -> GameScreen.currentMenu == GameScreen.mainMenu && GameScreen.state == 10);
+        Phone.passBrandScreens();
         assertFalse(GameScreen.soundEnabled);
         assertEquals("New Game", GameScreen.mainMenu.items[0]);
     }
