@@ -31,7 +31,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
     public static boolean paused;
     private static long lastTime;
     private static long lastFrameTime;
-    public static int pendingPurchase;
+    public static int lastSound;
     public static boolean vibrationEnabled;
     public static boolean soundEnabled;
     public static GameData data;
@@ -152,7 +152,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
     static {
         cheatSequence = new int[] { 4, 8, 4, 4, 8, 8 };
         GameScreen.cheatActive = false;
-        GameScreen.pendingPurchase = -1;
+        GameScreen.lastSound = -1;
         GameScreen.vibrationEnabled = true;
         GameScreen.soundEnabled = true;
         new Random();
@@ -274,7 +274,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
                             MenuScreen.compactLayout = true;
                             GameData.resumeFrame = GameScreen.frameCount + GameData.levelFrame - GameData.pauseFrame;
                         }
-                        if (GameScreen.pendingPurchase != -1 && GameScreen.previousState == 10 && !GameData.musicMuted && GameScreen.currentMenu != GameScreen.phoneErrorMenu) {
+                        if (GameScreen.lastSound != -1 && GameScreen.previousState == 10 && !GameData.musicMuted && GameScreen.currentMenu != GameScreen.phoneErrorMenu) {
                             FontConfig.setOption(3, new int[] { 327682 });
                         }
                     }

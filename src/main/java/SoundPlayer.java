@@ -46,7 +46,7 @@ public final class SoundPlayer {
      * Every entry is 0, so each sound is created as audio/midi and takes the sound-effect branch
      * in playWithLoops.
      */
-    private static int[] loopCounts = { // media type of each sound: 0 = MIDI, otherwise WAV
+    private static int[] soundTypes = { // media type of each sound: 0 = MIDI, otherwise WAV
         0,
         0,
         0,
@@ -73,7 +73,7 @@ public final class SoundPlayer {
                 if (playerIndexes[i] != -1) {
                     // One failure ends the loop and leaves the later slots null; playWithLoops
                     // creates a missing player on demand.
-                    players[i] = Manager.createPlayer(new ByteArrayInputStream(ResourceArchive.getResource(resourceIds[playerIndexes[i]])), loopCounts[i] == 0 ? "audio/midi" : "audio/x-wav");
+                    players[i] = Manager.createPlayer(new ByteArrayInputStream(ResourceArchive.getResource(resourceIds[playerIndexes[i]])), soundTypes[i] == 0 ? "audio/midi" : "audio/x-wav");
                 }
             }
         } catch (Exception ex) {
@@ -127,10 +127,10 @@ public final class SoundPlayer {
         Player mediaplayer = null;
         // keep only the sound ID (lower 16 bits)
         sound = sound & 0xFFFF;
-        boolean isSfx = loopCounts[sound] == 0;
+        boolean isSfx = soundTypes[sound] == 0;
         if (isSfx) {
             // Remembers the last sound effect, which restoreLoop replays.
-            GameScreen.pendingPurchase = sound;
+            GameScreen.lastSound = sound;
         }
         // play only if allowed and the game is not paused
         if (GameScreen.soundEnabled == true && GameScreen.paused == false) {
@@ -138,7 +138,7 @@ public final class SoundPlayer {
             try {
                 // A player that closed at the end of its clip is made anew; the new one is kept.
                 if (mediaplayer == null || mediaplayer.getState() == Player.CLOSED) {
-                    mediaplayer = players[sound] = Manager.createPlayer(new ByteArrayInputStream(ResourceArchive.getResource(resourceIds[playerIndexes[sound]])), loopCounts[sound] == 0 ? "audio/midi" : "audio/x-wav");
+                    mediaplayer = players[sound] = Manager.createPlayer(new ByteArrayInputStream(ResourceArchive.getResource(resourceIds[playerIndexes[sound]])), soundTypes[sound] == 0 ? "audio/midi" : "audio/x-wav");
                 }
             } catch (Exception ex) {
             }
@@ -173,7 +173,7 @@ public final class SoundPlayer {
      */
     public static boolean restoreLoop() {
         // Returns true when sound is off, nothing was played, or the sound is still running.
-        int sound = GameScreen.pendingPurchase;
+        int sound = GameScreen.lastSound;
         if (GameScreen.soundEnabled == true && sound != -1 && isActive(true) == false) {
             play(sound);
             if (isActive(true)) {
@@ -190,12 +190,11 @@ public final class SoundPlayer {
      */
     private static boolean isActive(boolean sfx) {
         if (sfx) {
-            // 400 is Player.STARTED.
-            if (sfxPlayer == null || sfxPlayer.getState() != 400) {
+            if (sfxPlayer == null || sfxPlayer.getState() != Player.STARTED) {
                 return false;
             }
         } else {
-            if (loopPlayer == null || loopPlayer.getState() != 400) {
+            if (loopPlayer == null || loopPlayer.getState() != Player.STARTED) {
                 return false;
             }
         }

@@ -25,7 +25,7 @@ public class SoundTest {
     /** The sound plays through the player kept for it. */
     static boolean started(int sound) {
         Player player = playing();
-        return GameScreen.pendingPurchase == sound && player != null && player.getState() == Player.STARTED && player == ((Player[])field("players"))[sound];
+        return GameScreen.lastSound == sound && player != null && player.getState() == Player.STARTED && player == ((Player[])field("players"))[sound];
     }
 
     @Test
