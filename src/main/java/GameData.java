@@ -94,7 +94,7 @@ public final class GameData {
             paused = true;
             stayPaused = true;
             MenuScreen.nextScreen = null;
-            GameScreen.showMenu(GameScreen.mainOptionsMenu);
+            GameScreen.showMenu(GameScreen.gameMenu);
             GameScreen.state = 110;
             GameScreen.currentMenu.selectedIndex = 0;
             return;

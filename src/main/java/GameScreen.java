@@ -40,10 +40,10 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
     public static GameScreen instance;
     public static int frameCount;
     public static int brandTimer;
-    public static Sprite[] fontSprites;
-    public static Sprite commonSprite;
-    public static Sprite menuSpriteA;
-    public static Sprite menuSpriteB;
+    public static Sprite[] softkeySprites;
+    public static Sprite cursorSprite;
+    public static Sprite arrowUpSprite;
+    public static Sprite arrowDownSprite;
     public static int fontIndex;
     public static int state;
     public static int previousState;
@@ -107,20 +107,20 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
     public static MenuScreen currentMenu;
     public static final MenuScreen dummyMenu;
     public static MenuScreen mainMenu;
-    public static MenuScreen difficultyMenu;
+    public static MenuScreen newGameMenu;
     public static MenuScreen optionsMenu;
-    public static MenuScreen helpMenu;
-    public static MenuScreen startMenu;
-    public static MenuScreen mainOptionsMenu;
+    public static MenuScreen exitMenu;
+    public static MenuScreen soundMenu;
+    public static MenuScreen gameMenu;
     public static MenuScreen bonusOptionMenu;
     public static MenuScreen bonusMenu;
     public static MenuScreen phoneErrorMenu;
     public static MenuScreen extraMenu;
-    public static MenuScreen infoMenu;
+    public static MenuScreen aboutMenu;
     public static MenuScreen levelMenu;
-    public static MenuScreen confirmMenu;
-    public static MenuScreen quitMenu;
-    public static MenuScreen resetMenu;
+    public static MenuScreen versionMenu;
+    public static MenuScreen restartMenu;
+    public static MenuScreen quitLevelMenu;
     public static MenuScreen confirmExitMenu;
     public static MenuScreen pauseMenu;
     public static MenuScreen demoExpiredMenu;
@@ -130,7 +130,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
     public static MenuScreen phoneEntryMenu;
     public static MenuScreen errorMenu;
     public static MenuScreen cancelMenu;
-    public static MenuScreen wapMenuItem;
+    public static MenuScreen wapMenu;
     public static byte[] saveBytes;
     public static String[] strings;
     public static int keysDown;
@@ -383,10 +383,10 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
     }
     
     private void initGame() {
-        MenuScreen.display = this;
+        MenuScreen.screen = this;
         showMenu(GameScreen.dummyMenu);
         refreshScreen();
-        GameScreen.fontSprites = new Sprite(65547).split(3);
+        GameScreen.softkeySprites = new Sprite(65547).split(3);
         loadSettings();
         try {
             FontConfig.setTextOption(1, "1");
@@ -512,7 +512,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
     }
     
     private void loadSettings() {
-        GameScreen.commonSprite = new Sprite(65545);
+        GameScreen.cursorSprite = new Sprite(65545);
         FontConfig.flag(0);
         ensureRecordStore();
         readRecord(0);
@@ -635,7 +635,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         if (!FontConfig.nativeFont) {
             TextRenderer.unloadFont(GameScreen.fontIndex);
         }
-        showMenu(GameScreen.startMenu);
+        showMenu(GameScreen.soundMenu);
         MenuScreen.nextScreen = null;
         GameScreen.currentMenu.selectedIndex = 1;
     }
@@ -753,16 +753,16 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
     
     public static void drawSoftkeyBar(final Graphics graphics, final int n, final int n2, final int n3) {
         final int left = 1 + n2;
-        final int right = FontConfig.screenWidth - GameScreen.fontSprites[0].width - 1 - n2 - 0;
-        final int y = FontConfig.screenHeight - GameScreen.fontSprites[0].height - 1 - n3;
+        final int right = FontConfig.screenWidth - GameScreen.softkeySprites[0].width - 1 - n2 - 0;
+        final int y = FontConfig.screenHeight - GameScreen.softkeySprites[0].height - 1 - n3;
         if ((n & 0x1) != 0x0) {
-            GameScreen.fontSprites[2].draw(graphics, GameScreen.softkeysReversed ? left : right, y);
+            GameScreen.softkeySprites[2].draw(graphics, GameScreen.softkeysReversed ? left : right, y);
         }
         else if ((n & 0x4) != 0x0) {
-            GameScreen.fontSprites[1].draw(graphics, GameScreen.softkeysReversed ? right : left, y);
+            GameScreen.softkeySprites[1].draw(graphics, GameScreen.softkeysReversed ? right : left, y);
         }
         if ((n & 0x2) != 0x0) {
-            GameScreen.fontSprites[0].draw(graphics, GameScreen.softkeysReversed ? right : left, y);
+            GameScreen.softkeySprites[0].draw(graphics, GameScreen.softkeysReversed ? right : left, y);
         }
     }
     
@@ -854,16 +854,16 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         vector.addElement(getString(6));
         vector.addElement(getString(7));
         vector.addElement(getString(2));
-        mainOptionsMenu = new MenuScreen(GameScreen.strings[11], toStringArray(vector), 0);
+        gameMenu = new MenuScreen(GameScreen.strings[11], toStringArray(vector), 0);
         vector.removeAllElements();
-        difficultyMenu = new MenuScreen(GameScreen.strings[4], array, 1);
+        newGameMenu = new MenuScreen(GameScreen.strings[4], array, 1);
         buildOptionMenu();
-        infoMenu = new MenuScreen(getString(7), new String[] { getString(26) }, 1);
-        confirmMenu = new MenuScreen(getString(8), new String[] { getString(25) }, 1);
-        helpMenu = new MenuScreen(getString(10), array, 1);
-        startMenu = new MenuScreen(GameScreen.strings[14], array, 1);
-        quitMenu = new MenuScreen(GameScreen.strings[15], array, 1);
-        resetMenu = new MenuScreen(GameScreen.strings[16], array, 1);
+        aboutMenu = new MenuScreen(getString(7), new String[] { getString(26) }, 1);
+        versionMenu = new MenuScreen(getString(8), new String[] { getString(25) }, 1);
+        exitMenu = new MenuScreen(getString(10), array, 1);
+        soundMenu = new MenuScreen(GameScreen.strings[14], array, 1);
+        restartMenu = new MenuScreen(GameScreen.strings[15], array, 1);
+        quitLevelMenu = new MenuScreen(GameScreen.strings[16], array, 1);
         confirmExitMenu = new MenuScreen(getString(79), array, 1);
         demoExpiredMenu = new MenuScreen("Demo Expired", new String[] { GameScreen.playExpiredText }, 1);
         timeExpiredMenu = new MenuScreen("Time Expired", new String[] { GameScreen.timeExpiredText }, 1);
@@ -875,10 +875,10 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         }
         if (GameScreen.wapMenuLabel != null) {
             if (GameScreen.wapType.equals("push")) {
-                wapMenuItem = new MenuScreen(null, array, 1);
+                wapMenu = new MenuScreen(null, array, 1);
             }
             else {
-                wapMenuItem = new MenuScreen(null, null, 1);
+                wapMenu = new MenuScreen(null, null, 1);
             }
         }
     }
@@ -893,8 +893,8 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
     }
     
     public static void loadResources() {
-        GameScreen.menuSpriteA = new Sprite(65541);
-        GameScreen.menuSpriteB = new Sprite(65540);
+        GameScreen.arrowUpSprite = new Sprite(65541);
+        GameScreen.arrowDownSprite = new Sprite(65540);
         TextRenderer.loadFont(0);
         TextRenderer.loadFont(1);
         ResourceArchive.reset();

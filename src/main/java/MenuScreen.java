@@ -19,7 +19,7 @@ public final class MenuScreen {
    public static boolean scrollReset; // 重置滚动状态标志
    public static MenuScreen nextScreen; // 下一个要显示的菜单
    public static boolean compactLayout; // 是否使用紧凑布局
-   public static GameScreen display;
+   public static GameScreen screen;
 
    public MenuScreen(String title, String[] items, int kind) {
       this.title = title;
@@ -42,9 +42,9 @@ public final class MenuScreen {
          // level.
          GameData.levelIndex = GameData.unlockedLevels = 6;
          GameScreen.saveBytes[0] = (byte)GameData.unlockedLevels;
-         // currentMenu points at difficultyMenu only while buildGameMenu runs, then goes back to
+         // currentMenu points at newGameMenu only while buildGameMenu runs, then goes back to
          // mainMenu.
-         GameScreen.currentMenu = GameScreen.difficultyMenu;
+         GameScreen.currentMenu = GameScreen.newGameMenu;
          GameScreen.buildGameMenu();
          GameScreen.currentMenu = GameScreen.mainMenu;
          GameScreen.saveBytes[1] = 99;
@@ -135,8 +135,8 @@ public final class MenuScreen {
                // With saved progress outside demo mode, the player is asked first. Index 1 is
                // preselected, and it returns to nextScreen instead of starting over.
                if (GameData.unlockedLevels != 0 && !GameScreen.demoMode) {
-                  GameScreen.showMenu(GameScreen.difficultyMenu);
-                  GameScreen.difficultyMenu.selectedIndex = 1;
+                  GameScreen.showMenu(GameScreen.newGameMenu);
+                  GameScreen.newGameMenu.selectedIndex = 1;
                } else if (GameScreen.demoMode) {
                   // A playLimit of 0 means plays are never counted down to a block.
                   if (GameScreen.playLimit != 0 && GameScreen.remainingPlays <= 0) {
@@ -165,26 +165,26 @@ public final class MenuScreen {
                GameScreen.optionsMenu.selectedIndex = 0;
             } else if (this.items[this.selectedIndex].equals(GameScreen.getString(7))) {
                // 关于
-               lines = GameScreen.formatWrapped(GameScreen.infoMenu.items[0], FontConfig.screenWidth, 0);
-               GameScreen.showMenu(GameScreen.infoMenu);
+               lines = GameScreen.formatWrapped(GameScreen.aboutMenu.items[0], FontConfig.screenWidth, 0);
+               GameScreen.showMenu(GameScreen.aboutMenu);
                scrollReset = true;
             } else if (this.items[this.selectedIndex].equals(GameScreen.getString(8))) {
                // 版本信息
                lastTick = GameScreen.frameCount;
                scrollReset = true;
                lines = GameScreen.formatWrapped(
-                  GameScreen.confirmMenu.items[0] + "$Name: ICEMM_20080716-1042_J $", FontConfig.screenWidth, 0
+                  GameScreen.versionMenu.items[0] + "$Name: ICEMM_20080716-1042_J $", FontConfig.screenWidth, 0
                );
-               GameScreen.showMenu(GameScreen.confirmMenu);
+               GameScreen.showMenu(GameScreen.versionMenu);
             } else if (this.items[this.selectedIndex].equals(GameScreen.getString(79))) {
                // 升级提示
                lastTick = GameScreen.frameCount;
                GameScreen.showMenu(GameScreen.confirmExitMenu);
             } else if (this.items[this.selectedIndex].equals(GameScreen.wapMenuLabel)) {
-               GameScreen.showMenu(GameScreen.wapMenuItem);
+               GameScreen.showMenu(GameScreen.wapMenu);
             } else if (this.items[this.selectedIndex].equals(GameScreen.getString(10))) {
-               GameScreen.helpMenu.selectedIndex = 1;
-               GameScreen.showMenu(GameScreen.helpMenu);
+               GameScreen.exitMenu.selectedIndex = 1;
+               GameScreen.showMenu(GameScreen.exitMenu);
             } else if (this.items[this.selectedIndex].equals(GameScreen.getString(76))) {
                // Only reserved == 1 shows the scrolling notice; any other value switches font mode
                // and shows savedText.
@@ -206,7 +206,7 @@ public final class MenuScreen {
                   GameScreen.showMenu(GameScreen.statusText);
                }
             }
-         } else if (this == GameScreen.difficultyMenu) {
+         } else if (this == GameScreen.newGameMenu) {
             if (this.selectedIndex == 0) {
                GameData.levelIndex = 0;
                GameData.unlockedLevels = 0;
@@ -260,9 +260,9 @@ public final class MenuScreen {
 
                GameScreen.writeRecord(0);
             }
-         } else if (this == GameScreen.infoMenu) {
+         } else if (this == GameScreen.aboutMenu) {
             // 关于
-         } else if (this == GameScreen.confirmMenu) {
+         } else if (this == GameScreen.versionMenu) {
             // 版本信息
          } else if (this == GameScreen.confirmExitMenu || this == GameScreen.exitConfirmMenu) {
             // 升级提示
@@ -283,7 +283,7 @@ public final class MenuScreen {
                }
             }
          } else if (this == GameScreen.pauseMenu) {
-            MenuScreen.display.resetGame();
+            MenuScreen.screen.resetGame();
          } else if (this == GameScreen.demoExpiredMenu) {
             GameScreen.showMenu(GameScreen.confirmExitMenu);
          } else if (this == GameScreen.timeExpiredMenu) {
@@ -306,14 +306,14 @@ public final class MenuScreen {
          } else if (this == GameScreen.cancelMenu) {
             // 退出
             GameScreen.exitGame();
-         } else if (this == GameScreen.wapMenuItem && GameScreen.wapType.equals("push")) {
+         } else if (this == GameScreen.wapMenu && GameScreen.wapType.equals("push")) {
             if (this.selectedIndex == 0) {
                GameScreen.launchAndExit(GameScreen.wapUrl);
             } else if (this.selectedIndex == 1) {
                nextScreen = null;
                GameScreen.showMenu(GameScreen.mainMenu);
             }
-         } else if (this == GameScreen.helpMenu) {
+         } else if (this == GameScreen.exitMenu) {
             if (this.selectedIndex == 0) {
                nextScreen = null;
                if (GameScreen.demoMode) {
@@ -325,7 +325,7 @@ public final class MenuScreen {
             } else if (this.selectedIndex == 1 && nextScreen != null) {
                GameScreen.showMenu(nextScreen);
             }
-         } else if (this == GameScreen.mainOptionsMenu) {
+         } else if (this == GameScreen.gameMenu) {
             // 主选项
             if (this.items[this.selectedIndex].equals(GameScreen.getString(12))) {
                // 继续
@@ -337,16 +337,16 @@ public final class MenuScreen {
                   GameData.held = false;
                }
 
-               // Keeps the gap between savedTick and pauseTick. Paused with pauseTick 500 and
-               // savedTick 520, resuming at frame 900 gives 920.
+               // Keeps the gap between levelFrame and pauseFrame. Paused with pauseFrame 500 and
+               // levelFrame 520, resuming at frame 900 gives 920.
                GameData.resumeFrame = GameScreen.frameCount + GameData.levelFrame - GameData.pauseFrame;
             } else if (this.items[this.selectedIndex].equals(GameScreen.getString(13))) {
                // 重新开始
                ++GameData.restartCount;
-               GameScreen.showMenu(GameScreen.quitMenu);
-               // Index 1 is preselected, and on the quit screen it goes back to nextScreen instead
+               GameScreen.showMenu(GameScreen.restartMenu);
+               // Index 1 is preselected, and on the restart screen it goes back to nextScreen instead
                // of restarting.
-               GameScreen.quitMenu.selectedIndex = 1;
+               GameScreen.restartMenu.selectedIndex = 1;
             } else if (this.items[this.selectedIndex].equals(GameScreen.getString(6))) {
                // 选项
                compactLayout = true;
@@ -354,18 +354,18 @@ public final class MenuScreen {
                GameScreen.optionsMenu.selectedIndex = 0;
             } else if (this.items[this.selectedIndex].equals(GameScreen.getString(7))) {
                // 关于
-               lines = GameScreen.formatWrapped(GameScreen.infoMenu.items[0], FontConfig.screenWidth, 0);
-               GameScreen.showMenu(GameScreen.infoMenu);
+               lines = GameScreen.formatWrapped(GameScreen.aboutMenu.items[0], FontConfig.screenWidth, 0);
+               GameScreen.showMenu(GameScreen.aboutMenu);
                scrollReset = true;
                compactLayout = true;
             } else if (this.items[this.selectedIndex].equals(GameScreen.getString(2))) {
                // 重置
-               GameScreen.showMenu(GameScreen.resetMenu);
-               // Index 1 is preselected, and on the reset screen it goes back to nextScreen
-               // instead of resetting.
-               GameScreen.resetMenu.selectedIndex = 1;
+               GameScreen.showMenu(GameScreen.quitLevelMenu);
+               // Index 1 is preselected, and on the quit screen it goes back to nextScreen
+               // instead of quitting.
+               GameScreen.quitLevelMenu.selectedIndex = 1;
             }
-         } else if (this == GameScreen.quitMenu) {
+         } else if (this == GameScreen.restartMenu) {
             // 重新开始
             if (this.selectedIndex == 0) {
                nextScreen = null;
@@ -374,7 +374,7 @@ public final class MenuScreen {
             } else if (this.selectedIndex == 1 && nextScreen != null) {
                GameScreen.showMenu(nextScreen);
             }
-         } else if (this == GameScreen.resetMenu) {
+         } else if (this == GameScreen.quitLevelMenu) {
             // 重置
             if (this.selectedIndex == 0) {
                nextScreen = null;
@@ -393,7 +393,7 @@ public final class MenuScreen {
             } else if (this.selectedIndex == 1 && nextScreen != null) {
                GameScreen.showMenu(nextScreen);
             }
-         } else if (this == GameScreen.startMenu) {
+         } else if (this == GameScreen.soundMenu) {
             // 开始
             if (this.selectedIndex == 0) {
                // Index 0 turns sound on and vibration off, index 1 turns sound off; both then load
@@ -408,7 +408,7 @@ public final class MenuScreen {
                GameScreen.soundEnabled = false;
             }
 
-            MenuScreen.display.loadBrand();
+            MenuScreen.screen.loadBrand();
          } else if (this == GameScreen.bonusMenu) {
             GameData.levelIndex = 0;
             GameData.unlockedLevels = 0;
@@ -430,7 +430,7 @@ public final class MenuScreen {
     * while dirty, so changes to it must set dirty.
     */
    public final void paint(Graphics graphics) {
-      if (this == GameScreen.mainOptionsMenu) {
+      if (this == GameScreen.gameMenu) {
          drawDialogFrame(graphics);
          // 绘制选项
          this.drawItems(graphics, 70);
@@ -446,11 +446,11 @@ public final class MenuScreen {
          }
       } else if (this == GameScreen.dummyMenu) {
          graphics.setColor(0);
-         graphics.fillRect(0, 0, display.getWidth(), display.getHeight());
+         graphics.fillRect(0, 0, screen.getWidth(), screen.getHeight());
          graphics.setColor(16777215);
          // Anchor 17 is HCENTER | TOP, as in the other text calls.
          graphics.drawString("...", FontConfig.screenWidth / 2, FontConfig.screenHeight / 2, 17);
-      } else if (this == GameScreen.difficultyMenu) {
+      } else if (this == GameScreen.newGameMenu) {
          fillBackground(graphics);
          TextRenderer.drawWrapped(1, graphics, GameScreen.strings[19], FontConfig.screenWidth / 2, 20, 18, 17);
          this.drawItems(graphics, FontConfig.promptMenuY);
@@ -474,7 +474,7 @@ public final class MenuScreen {
          } else {
             GameScreen.drawSoftkeys(graphics, 3);
          }
-      } else if (this == GameScreen.infoMenu) {
+      } else if (this == GameScreen.aboutMenu) {
          if (dirty) {
             dirty = false;
             if (compactLayout) {
@@ -498,7 +498,7 @@ public final class MenuScreen {
                GameScreen.drawSoftkeys(graphics, 1);
             }
          }
-      } else if (this == GameScreen.confirmMenu) {
+      } else if (this == GameScreen.versionMenu) {
          fillBackground(graphics);
          // 绘制滚动列表
          this.drawScrollList(graphics, 0, 11, FontConfig.versionTextWidth, 25, 150, false);
@@ -547,7 +547,7 @@ public final class MenuScreen {
             TextRenderer.drawWrapped(1, graphics, GameScreen.apErrorText, FontConfig.screenWidth / 2, 20, 18, 17);
             GameScreen.drawSoftkeys(graphics, 1);
          }
-      } else if (this == GameScreen.wapMenuItem) {
+      } else if (this == GameScreen.wapMenu) {
          fillBackground(graphics);
          if (GameScreen.wapType.equals("push")) {
             TextRenderer.drawWrapped(1, graphics, GameScreen.wapConfirm, FontConfig.screenWidth / 2, 20, 18, 17);
@@ -558,25 +558,25 @@ public final class MenuScreen {
             TextRenderer.drawWrapped(1, graphics, GameScreen.wapMenuText, FontConfig.screenWidth / 2, 20, 18, 17);
             GameScreen.drawSoftkeys(graphics, 1);
          }
-      } else if (this == GameScreen.helpMenu) {
+      } else if (this == GameScreen.exitMenu) {
          fillBackground(graphics);
          TextRenderer.drawText(1, graphics, GameScreen.strings[20], FontConfig.screenWidth / 2, 60, 17);
          // 绘制选项
          this.drawItems(graphics, 110);
          GameScreen.drawSoftkeys(graphics, 3);
-      } else if (this == GameScreen.startMenu) {
+      } else if (this == GameScreen.soundMenu) {
          GameScreen.fillScreen(graphics, 1133966);
          TextRenderer.drawText(1, graphics, this.title, FontConfig.screenWidth / 2, 60, 17);
          // 绘制选项
          this.drawItems(graphics, 110);
          GameScreen.drawSoftkeys(graphics, 2);
-      } else if (this == GameScreen.quitMenu) {
+      } else if (this == GameScreen.restartMenu) {
          drawDialogFrame(graphics);
          TextRenderer.drawWrapped(1, graphics, this.title, FontConfig.screenWidth / 2, 70, 150, 18, 17);
          // 绘制选项
          this.drawItems(graphics, 115);
          GameScreen.drawSoftkeyBar(graphics, 3, 0, 2);
-      } else if (this == GameScreen.resetMenu) {
+      } else if (this == GameScreen.quitLevelMenu) {
          drawDialogFrame(graphics);
          TextRenderer.drawWrapped(1, graphics, this.title, FontConfig.screenWidth / 2, 70, 150, 18, 17);
          // 绘制选项
@@ -720,12 +720,12 @@ public final class MenuScreen {
             }
 
             if (y < top) {
-               GameScreen.menuSpriteA.draw(graphics, FontConfig.screenWidth - 14 >> 1, top - 15);
+               GameScreen.arrowUpSprite.draw(graphics, FontConfig.screenWidth - 14 >> 1, top - 15);
             }
 
             // The down arrow appears only when more than one extra line lies below the box.
             if (y + (lineCount + 1) * lineHeight > top + height + lineHeight) {
-               GameScreen.menuSpriteB.draw(graphics, FontConfig.screenWidth - 14 >> 1, top + height + 15 - 10);
+               GameScreen.arrowDownSprite.draw(graphics, FontConfig.screenWidth - 14 >> 1, top + height + 15 - 10);
             }
 
             // The offset only changes in steps of lineHeight, so the division is exact.
@@ -752,7 +752,7 @@ public final class MenuScreen {
             TextRenderer.drawText(1, graphics, this.items[index], FontConfig.screenWidth / 2, y, 17);
          } else {
             TextRenderer.drawText(1, graphics, this.items[index], FontConfig.screenWidth / 2, y, 17);
-            GameScreen.commonSprite.draw(
+            GameScreen.cursorSprite.draw(
                graphics, FontConfig.screenWidth - TextRenderer.stringWidth2(1, this.items[index]) - 30 >> 1, y + 2
             );
          }

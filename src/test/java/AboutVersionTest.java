@@ -16,7 +16,7 @@ public class AboutVersionTest {
     public void aboutScrollsAndVersionShowsTheMidletVersion() throws Exception {
         Phone.toMainMenu(false);
         Phone.choose("About");
-        assertSame(GameScreen.infoMenu, GameScreen.currentMenu);
+        assertSame(GameScreen.aboutMenu, GameScreen.currentMenu);
         assertTrue(MenuScreen.lines.length > 150 / 11);
         Phone.press(Phone.UP);
         assertEquals(0, scrollOffset());
@@ -28,7 +28,7 @@ public class AboutVersionTest {
         Phone.press(Phone.RIGHT_SOFT);
 
         Phone.choose("Version");
-        assertSame(GameScreen.confirmMenu, GameScreen.currentMenu);
+        assertSame(GameScreen.versionMenu, GameScreen.currentMenu);
         assertEquals("Version 1.0.0", MenuScreen.lines[0]);
     }
 }

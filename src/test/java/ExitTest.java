@@ -31,7 +31,7 @@ public class ExitTest {
         Phone.press(Phone.RIGHT_SOFT);
 
         Phone.choose("Exit");
-        assertSame(GameScreen.helpMenu, GameScreen.currentMenu);
+        assertSame(GameScreen.exitMenu, GameScreen.currentMenu);
         Phone.choose("Yes");
         Phone.waitFor(Phone::ended);
 

@@ -14,9 +14,9 @@ public class InGameMenuTest {
         Phone.newGame();
         Phone.frames(20);
         Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitFor(() -> GameScreen.currentMenu == GameScreen.mainOptionsMenu);
+        Phone.waitFor(() -> GameScreen.currentMenu == GameScreen.gameMenu);
         assertEquals(110, GameScreen.state);
-        assertArrayEquals(new String[] { "Resume", "Restart", "Options", "About", "Main Menu" }, GameScreen.mainOptionsMenu.items);
+        assertArrayEquals(new String[] { "Resume", "Restart", "Options", "About", "Main Menu" }, GameScreen.gameMenu.items);
 
         // the clock stands while paused and goes on from there
         int stopped = clock();
@@ -33,17 +33,17 @@ public class InGameMenuTest {
         Phone.choose("Options");
         assertSame(GameScreen.optionsMenu, GameScreen.currentMenu);
         Phone.press(Phone.RIGHT_SOFT);
-        assertSame(GameScreen.mainOptionsMenu, GameScreen.currentMenu);
+        assertSame(GameScreen.gameMenu, GameScreen.currentMenu);
         Phone.choose("About");
-        assertSame(GameScreen.infoMenu, GameScreen.currentMenu);
+        assertSame(GameScreen.aboutMenu, GameScreen.currentMenu);
         Phone.press(Phone.RIGHT_SOFT);
-        assertSame(GameScreen.mainOptionsMenu, GameScreen.currentMenu);
+        assertSame(GameScreen.gameMenu, GameScreen.currentMenu);
 
         // Restart asks first; No goes back, Yes replays the level from the start
         Phone.choose("Restart");
-        assertSame(GameScreen.quitMenu, GameScreen.currentMenu);
+        assertSame(GameScreen.restartMenu, GameScreen.currentMenu);
         Phone.choose("No");
-        assertSame(GameScreen.mainOptionsMenu, GameScreen.currentMenu);
+        assertSame(GameScreen.gameMenu, GameScreen.currentMenu);
         Phone.choose("Restart");
         Phone.choose("Yes");
         Phone.waitFor(() -> GameScreen.state == 100 && GameScreen.mode == 0);

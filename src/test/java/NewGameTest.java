@@ -18,7 +18,7 @@ public class NewGameTest {
         Phone.waitFor(() -> GameScreen.state == 100 && GameScreen.mode == 0);
         Phone.quitToMainMenu();
         Phone.choose("New Game");
-        assertSame(GameScreen.difficultyMenu, GameScreen.currentMenu);
+        assertSame(GameScreen.newGameMenu, GameScreen.currentMenu);
         assertEquals("No", GameScreen.currentMenu.items[GameScreen.currentMenu.selectedIndex]);
         Phone.choose("Yes");
         Phone.waitFor(() -> GameScreen.state == 100 && GameScreen.mode == 0);

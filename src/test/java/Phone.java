@@ -83,7 +83,7 @@ public final class Phone {
     }
 
     public static void answerSoundPrompt(boolean sound) throws InterruptedException {
-        waitFor(() -> GameScreen.startMenu != null && GameScreen.currentMenu == GameScreen.startMenu);
+        waitFor(() -> GameScreen.soundMenu != null && GameScreen.currentMenu == GameScreen.soundMenu);
         if (sound) {
             press(UP);
         }
@@ -153,7 +153,7 @@ public final class Phone {
     /** The in-game menu's Main Menu, answered Yes. */
     public static void quitToMainMenu() throws InterruptedException {
         press(RIGHT_SOFT);
-        waitFor(() -> GameScreen.currentMenu == GameScreen.mainOptionsMenu);
+        waitFor(() -> GameScreen.currentMenu == GameScreen.gameMenu);
         choose(GameScreen.getString(2));
         choose(GameScreen.getString(17));
         waitFor(() -> GameScreen.currentMenu == GameScreen.mainMenu);

@@ -23,7 +23,7 @@ public class PhoneUpgradeTest {
 
         // the non-push WAP item shows its text, and back returns
         Phone.choose("More Games");
-        assertSame(GameScreen.wapMenuItem, GameScreen.currentMenu);
+        assertSame(GameScreen.wapMenu, GameScreen.currentMenu);
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(GameScreen.mainMenu, GameScreen.currentMenu);
 

@@ -31,7 +31,7 @@ public class SoundTest {
     @Test
     public void menuMusicAndLevelJinglePlayWithSoundOn() throws Exception {
         Phone.start();
-        Phone.waitFor(() -> GameScreen.startMenu != null && GameScreen.currentMenu == GameScreen.startMenu);
+        Phone.waitFor(() -> GameScreen.soundMenu != null && GameScreen.currentMenu == GameScreen.soundMenu);
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
         assertTrue(GameScreen.soundEnabled);

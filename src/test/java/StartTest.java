@@ -7,7 +7,7 @@ public class StartTest {
     @Test
     public void soundPromptBrandScreensThenMainMenu() throws Exception {
         Phone.start();
-        Phone.waitFor(() -> GameScreen.startMenu != null && GameScreen.currentMenu == GameScreen.startMenu);
+        Phone.waitFor(() -> GameScreen.soundMenu != null && GameScreen.currentMenu == GameScreen.soundMenu);
         // a key let go before the next frame still answers the prompt
         GameScreen.instance.keyPressed(Phone.FIRE);
         GameScreen.instance.keyReleased(Phone.FIRE);

@@ -9,7 +9,7 @@ public class WapPushTest {
         Phone.toMainMenu(false, "Glu-Wap-Menu: More Games", "Glu-Wap-Type: push", "Glu-Wap-URL: http://localhost/more-games",
                 "Glu-Wap-Confirm: Leave the game for more games?");
         Phone.choose("More Games");
-        assertSame(GameScreen.wapMenuItem, GameScreen.currentMenu);
+        assertSame(GameScreen.wapMenu, GameScreen.currentMenu);
         Phone.choose("No");
         assertSame(GameScreen.mainMenu, GameScreen.currentMenu);
         Phone.choose("More Games");
