@@ -46,13 +46,13 @@ public final class GameData {
      * One step of loading the level: the tables first, then the player at the start.
      */
     public final void advanceLevel() {
-        if (GameScreen.progressMax == 0) {
+        if (GameScreen.loadStep == 0) {
             ArrayLoader.loadArrays("arrays.bin");
-        } else if (GameScreen.progressMax == 1) {
+        } else if (GameScreen.loadStep == 1) {
             resetLevel();
             followPlayer(true);
         }
-        ++GameScreen.progressMax;
+        ++GameScreen.loadStep;
     }
 
     public final void releaseLevel() {

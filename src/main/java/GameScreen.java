@@ -96,8 +96,8 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
     public static int selectedOption;
     public static String infoText;
     public static int mode;
-    public static int progress;
-    public static int progressMax;
+    public static int loadSteps;
+    public static int loadStep;
     public static String[] menuStrings;
     public static boolean softkeysReversed;
     public static Sprite splashLogoA;
@@ -487,7 +487,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         }
         GameScreen.state = 20;
         resetState();
-        setModeLater(10);
+        setLoadSteps(10);
         GameScreen.data = new GameData();
     }
     
@@ -665,31 +665,31 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         setMode(1);
     }
     
-    public static void setMode(final int n) {
-        FontConfig.setOption(1, (int[])null);
-        GameScreen.mode = n;
-        GameScreen.progressMax = (GameScreen.progress = 0);
+    public static void setMode(final int mode) {
+        FontConfig.setOption(1, null);
+        GameScreen.mode = mode;
+        GameScreen.loadStep = GameScreen.loadSteps = 0;
         refreshScreen();
     }
     
-    private static void setModeLater(final int n) {
-        setModeWithFlag(n, false);
+    private static void setLoadSteps(final int steps) {
+        setLoadSteps(steps, false);
     }
     
-    private static void setModeWithFlag(final int n, final boolean b) {
-        if (!b) {
-            GameScreen.progressMax = GameScreen.progress;
+    private static void setLoadSteps(final int steps, final boolean done) {
+        if (!done) {
+            GameScreen.loadStep = GameScreen.loadSteps;
         }
-        GameScreen.progress = n;
-        if (b) {
-            GameScreen.progressMax = GameScreen.progress;
+        GameScreen.loadSteps = steps;
+        if (done) {
+            GameScreen.loadStep = GameScreen.loadSteps;
         }
         refreshScreen();
     }
     
     private static void handleMode() {
         if (GameScreen.mode == 1) {
-            if (GameScreen.progressMax < GameScreen.progress) {
+            if (GameScreen.loadStep < GameScreen.loadSteps) {
                 data.advanceLevel();
                 GameData.redraw = true;
                 refreshScreen();
@@ -701,7 +701,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
             }
         }
         else if (GameScreen.mode == 2) {
-            if (GameScreen.progressMax < GameScreen.progress) {
+            if (GameScreen.loadStep < GameScreen.loadSteps) {
                 clearLevel();
                 refreshScreen();
             }
@@ -732,8 +732,8 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         graphics.setColor(3162987);
         graphics.drawRect(FontConfig.screenWidth / 6, FontConfig.screenHeight * 9 / 10, FontConfig.screenWidth * 2 / 3, 6);
         graphics.setColor(10206716);
-        if (GameScreen.progressMax != 0) {
-            graphics.fillRect(FontConfig.screenWidth / 6 + 1, FontConfig.screenHeight * 9 / 10 + 1, FontConfig.screenWidth * 2 / (3 * GameScreen.progress) * GameScreen.progressMax - 1, 5);
+        if (GameScreen.loadStep != 0) {
+            graphics.fillRect(FontConfig.screenWidth / 6 + 1, FontConfig.screenHeight * 9 / 10 + 1, FontConfig.screenWidth * 2 / (3 * GameScreen.loadSteps) * GameScreen.loadStep - 1, 5);
         }
     }
     

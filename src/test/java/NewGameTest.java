@@ -11,7 +11,7 @@ public class NewGameTest {
         Phone.waitFor(() -> GameScreen.mode == 1);
         assertEquals("Frozen Shore", GameScreen.levelNames[GameData.levelIndex]);
         Phone.waitFor(() -> GameScreen.state == 100 && GameScreen.mode == 0);
-        assertEquals(GameScreen.progress, GameScreen.progressMax);
+        assertEquals(GameScreen.loadSteps, GameScreen.loadStep);
         assertEquals(0, GameData.levelIndex);
 
         Phone.reachGoal();
