@@ -393,57 +393,57 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         }
         catch (Exception ex) {}
         String str;
-        if ((str = getAppProperty2("Glu-Softkey-Reverse")) != null) {
+        if ((str = readAppProperty("Glu-Softkey-Reverse")) != null) {
             GameScreen.softkeysReversed = (str.equals("1") || str.equals("true"));
         }
-        if ((str = getAppProperty2("Glu-No-Vibration")) != null) {
+        if ((str = readAppProperty("Glu-No-Vibration")) != null) {
             GameScreen.noVibration = str.equals("true");
             GameScreen.vibrationEnabled = !GameScreen.noVibration;
         }
-        if ((str = getAppProperty2("Glu-Use-Double-Buffer")) != null) {
+        if ((str = readAppProperty("Glu-Use-Double-Buffer")) != null) {
             GameScreen.doubleBuffer = str.equals("true");
             GameScreen.backBuffer = Image.createImage(FontConfig.screenWidth, FontConfig.screenHeight);
         }
-        if ((str = getAppProperty2("Glu-Idle-Threshold")) != null) {
+        if ((str = readAppProperty("Glu-Idle-Threshold")) != null) {
             GameScreen.idleThreshold = Integer.parseInt(str);
         }
-        if ((str = getAppProperty2("Glu-Cheats-Enable")) != null) {
+        if ((str = readAppProperty("Glu-Cheats-Enable")) != null) {
             GameScreen.cheatsEnabled = str.equals("true");
         }
-        if ((str = getAppProperty2("Glu-Left-Key-Code")) != null) {
+        if ((str = readAppProperty("Glu-Left-Key-Code")) != null) {
             FontConfig.leftKeyCode = Integer.parseInt(str);
         }
-        if ((str = getAppProperty2("Glu-Right-Key-Code")) != null) {
+        if ((str = readAppProperty("Glu-Right-Key-Code")) != null) {
             FontConfig.rightKeyCode = Integer.parseInt(str);
         }
-        if ((str = getAppProperty2("Glu-Back-Key-Code")) != null) {
+        if ((str = readAppProperty("Glu-Back-Key-Code")) != null) {
             Integer.parseInt(str);
         }
-        GameScreen.wapType = getAppProperty2("Glu-Wap-Type");
+        GameScreen.wapType = readAppProperty("Glu-Wap-Type");
         if (GameScreen.wapType == null || !GameScreen.wapType.equals("push")) {
             GameScreen.wapType = "non-push";
         }
-        GameScreen.wapMenuLabel = getAppProperty2("Glu-Wap-Menu");
+        GameScreen.wapMenuLabel = readAppProperty("Glu-Wap-Menu");
         if (GameScreen.wapMenuLabel != null) {
-            GameScreen.wapMenuText = getAppProperty2("Glu-Wap-Text");
-            GameScreen.wapUrl = getAppProperty2("Glu-Wap-URL");
-            GameScreen.wapConfirm = getAppProperty2("Glu-Wap-Confirm");
+            GameScreen.wapMenuText = readAppProperty("Glu-Wap-Text");
+            GameScreen.wapUrl = readAppProperty("Glu-Wap-URL");
+            GameScreen.wapConfirm = readAppProperty("Glu-Wap-Confirm");
         }
         if (GameScreen.demoMode) {
-            GameScreen.upgradePrompt = getAppProperty2("Glu-Demo-Upgrade-Prompt");
-            GameScreen.demoUrl = getAppProperty2("Glu-Demo-URL");
-            if ((str = getAppProperty2("Glu-Demo-Play-Limit")) != null) {
+            GameScreen.upgradePrompt = readAppProperty("Glu-Demo-Upgrade-Prompt");
+            GameScreen.demoUrl = readAppProperty("Glu-Demo-URL");
+            if ((str = readAppProperty("Glu-Demo-Play-Limit")) != null) {
                 GameScreen.playLimit = Integer.parseInt(str);
             }
-            if ((str = getAppProperty2("Glu-Demo-Game-Limit")) != null) {
+            if ((str = readAppProperty("Glu-Demo-Game-Limit")) != null) {
                 GameScreen.gameLimit = Integer.parseInt(str);
             }
-            if ((str = getAppProperty2("Glu-Demo-Time-Limit")) != null) {
+            if ((str = readAppProperty("Glu-Demo-Time-Limit")) != null) {
                 GameScreen.timeLimit = Integer.parseInt(str);
             }
-            GameScreen.playExpiredText = getAppProperty2("Glu-Demo-Play-Exp");
-            GameScreen.timeExpiredText = getAppProperty2("Glu-Demo-Time-Exp-Prompt");
-            if ((str = getAppProperty2("Glu-Demo-Info-Text")) != null) {
+            GameScreen.playExpiredText = readAppProperty("Glu-Demo-Play-Exp");
+            GameScreen.timeExpiredText = readAppProperty("Glu-Demo-Time-Exp-Prompt");
+            if ((str = readAppProperty("Glu-Demo-Info-Text")) != null) {
                 // The text holds two '~'-separated alternatives; pick one depending on the play limit
                 final int idx1 = str.indexOf('~') + 1;
                 final int idx2 = str.indexOf('~', idx1);
@@ -464,13 +464,13 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
             }
         }
         if (IceMM.mrcEnabled) {
-            GameScreen.apErrorText = getAppProperty2("Glu-AP-Phone-Number-Error");
-            GameScreen.apPhoneText = getAppProperty2("Glu-AP-Phone-Number-Text");
-            GameScreen.apFailText = getAppProperty2("Glu-AP-Phone-Number-Fail");
-            GameScreen.apSucceedText = getAppProperty2("Glu-AP-Phone-Number-Succeed");
-            GameScreen.apUnlimitedText = getAppProperty2("Glu-AP-Unlimited");
-            GameScreen.apSubscribeText = getAppProperty2("Glu-AP-Subscribe");
-            GameScreen.phoneUrlBase = getAppProperty2("Glu-AP-URL");
+            GameScreen.apErrorText = readAppProperty("Glu-AP-Phone-Number-Error");
+            GameScreen.apPhoneText = readAppProperty("Glu-AP-Phone-Number-Text");
+            GameScreen.apFailText = readAppProperty("Glu-AP-Phone-Number-Fail");
+            GameScreen.apSucceedText = readAppProperty("Glu-AP-Phone-Number-Succeed");
+            GameScreen.apUnlimitedText = readAppProperty("Glu-AP-Unlimited");
+            GameScreen.apSubscribeText = readAppProperty("Glu-AP-Subscribe");
+            GameScreen.phoneUrlBase = readAppProperty("Glu-AP-URL");
         }
         loadLanguage("lang.dat");
         showStartMenu();
@@ -642,7 +642,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
     
     private void loadLanguage(final String s) {
         loadStrings("/" + s);
-        final String appProperty2 = getAppProperty2("MIDlet-Version");
+        final String appProperty2 = readAppProperty("MIDlet-Version");
         final int index;
         // '^' in the about text is replaced by the MIDlet version
         if ((index = GameScreen.strings[25].indexOf('^')) != -1) {
@@ -770,10 +770,10 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         GameScreen.fontIndex = 0;
         final int n2 = FontConfig.screenHeight - TextRenderer.lineHeights[GameScreen.fontIndex] - 1;
         if ((n & 0x1) != 0x0) {
-            TextRenderer.drawText(GameScreen.fontIndex, graphics, s, GameScreen.softkeysReversed ? 1 : (FontConfig.screenWidth - TextRenderer.stringWidth2(GameScreen.fontIndex, s) - 1), n2, 20);
+            TextRenderer.drawText(GameScreen.fontIndex, graphics, s, GameScreen.softkeysReversed ? 1 : (FontConfig.screenWidth - TextRenderer.stringWidth(GameScreen.fontIndex, s) - 1), n2, 20);
         }
         if ((n & 0x2) != 0x0) {
-            TextRenderer.drawText(GameScreen.fontIndex, graphics, s2, GameScreen.softkeysReversed ? (FontConfig.screenWidth - TextRenderer.stringWidth2(GameScreen.fontIndex, s2) - 1) : 1, n2, 20);
+            TextRenderer.drawText(GameScreen.fontIndex, graphics, s2, GameScreen.softkeysReversed ? (FontConfig.screenWidth - TextRenderer.stringWidth(GameScreen.fontIndex, s2) - 1) : 1, n2, 20);
         }
     }
     
@@ -1132,12 +1132,12 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
                         end = newline;
                     }
                     line = s.substring(start, end).trim();
-                    if (TextRenderer.stringWidth2(n2, line) > n) {
+                    if (TextRenderer.stringWidth(n2, line) > n) {
                         if (previousEnd == start) {
                             // A single word is too wide: cut it at the widest fitting length
                             for (int i = line.length() - 1; i > 0; --i) {
                                 final String part = line.substring(0, i);
-                                if (TextRenderer.stringWidth2(n2, part) <= n) {
+                                if (TextRenderer.stringWidth(n2, part) <= n) {
                                     end = previousEnd + i;
                                     line = part;
                                     break;
@@ -1191,10 +1191,10 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         return (n >= 11904 && n < 44032) || (n >= 63744 && n < 64256) || (n >= 65280 && n < 65504);
     }
     
-    private static String getAppProperty2(final String s) {
-        final String appProperty;
-        if ((appProperty = ((MIDlet)GameScreen.midlet).getAppProperty(s)) != null) {
-            return appProperty.trim();
+    private static String readAppProperty(final String key) {
+        final String value;
+        if ((value = GameScreen.midlet.getAppProperty(key)) != null) {
+            return value.trim();
         }
         return null;
     }
@@ -1317,25 +1317,25 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
     }
     
     // Replaces the PLTE chunk of the PNG data with the given chunk bytes
-    public static byte[] patchBytes(final byte[] array, final byte[] array2) {
-        if (array2 == null) {
-            return array;
+    public static byte[] replacePalette(final byte[] png, final byte[] palette) {
+        if (palette == null) {
+            return png;
         }
-        int n = 37;
-        for (int i = 0; i < array.length - 4; ++i) {
-            if (array[i] == 80 && array[i + 1] == 76 && array[i + 2] == 84 && array[i + 3] == 69) {
-                n = i;
+        int typeStart = 37;
+        for (int i = 0; i < png.length - 4; ++i) {
+            if (png[i] == 'P' && png[i + 1] == 'L' && png[i + 2] == 'T' && png[i + 3] == 'E') {
+                typeStart = i;
                 break;
             }
         }
-        final int chunkStart = n - 4;
-        int chunkLength = (array[chunkStart] & 0xFF) << 24 | (array[chunkStart + 1] & 0xFF) << 16 | (array[chunkStart + 2] & 0xFF) << 8 | (array[chunkStart + 3] & 0xFF);
+        final int chunkStart = typeStart - 4;
+        int chunkLength = (png[chunkStart] & 0xFF) << 24 | (png[chunkStart + 1] & 0xFF) << 16 | (png[chunkStart + 2] & 0xFF) << 8 | (png[chunkStart + 3] & 0xFF);
         chunkLength += 12;
-        final byte[] array3 = new byte[array.length - chunkLength + array2.length];
-        System.arraycopy(array, 0, array3, 0, chunkStart);
-        System.arraycopy(array2, 0, array3, chunkStart, array2.length);
-        System.arraycopy(array, chunkStart + chunkLength, array3, chunkStart + array2.length, array.length - (chunkStart + chunkLength));
-        return array3;
+        final byte[] patched = new byte[png.length - chunkLength + palette.length];
+        System.arraycopy(png, 0, patched, 0, chunkStart);
+        System.arraycopy(palette, 0, patched, chunkStart, palette.length);
+        System.arraycopy(png, chunkStart + chunkLength, patched, chunkStart + palette.length, png.length - (chunkStart + chunkLength));
+        return patched;
     }
     
     public static int[] toIntArray(final Vector vector) {

@@ -753,7 +753,7 @@ public final class MenuScreen {
          } else {
             TextRenderer.drawText(1, graphics, this.items[index], FontConfig.screenWidth / 2, y, 17);
             GameScreen.cursorSprite.draw(
-               graphics, FontConfig.screenWidth - TextRenderer.stringWidth2(1, this.items[index]) - 30 >> 1, y + 2
+               graphics, FontConfig.screenWidth - TextRenderer.stringWidth(1, this.items[index]) - 30 >> 1, y + 2
             );
          }
 

@@ -27,7 +27,7 @@ public final class TextRenderer {
         // initialize character widths and other variables for system fonts (font type 1)
         for (int i = 0; i < 2; i++) {
             // System fonts are measured once, at class load. FONT_REFERENCES holds two values per
-            // slot (font id, then a mask or colour), and FONT_PADDING holds two per font (top,
+            // slot (font id, then a palette or colour), and FONT_PADDING holds two per font (top,
             // bottom).
             if (FontHelper.FONT_TYPES[i] == 1) {
                 int id = FontHelper.FONT_REFERENCES[(i << 1) + 0];
@@ -100,14 +100,14 @@ public final class TextRenderer {
             byte[] sheetData = ResourceArchive.getResource(FontHelper.FONT_RESOURCES[refId << 1]);
             // load the sprite
             Sprite sheet;
-            // The second reference of a sprite slot is a mask resource id, or -1 for none.
-            int maskId = FontHelper.FONT_REFERENCES[(fontIndex << 1) + 1];
-            // check if we need to create mask
-            if (maskId == -1) {
+            // The second reference of a sprite slot is a palette resource id, or -1 for none.
+            int paletteId = FontHelper.FONT_REFERENCES[(fontIndex << 1) + 1];
+            // check if the sheet takes another palette
+            if (paletteId == -1) {
                 sheet = new Sprite(sheetData);
             } else {
-                byte[] maskData = ResourceArchive.getResource(maskId);
-                sheet = new Sprite(GameScreen.patchBytes(sheetData, maskData));
+                byte[] paletteData = ResourceArchive.getResource(paletteId);
+                sheet = new Sprite(GameScreen.replacePalette(sheetData, paletteData));
             }
             // retrieve sprites for every glyph (sprite : character)
             Sprite[] chGlyphs = new Sprite[numGlyphs];
@@ -154,7 +154,7 @@ public final class TextRenderer {
     /**
      * Get width of a string for an entered font index (returns width of the string).
      */
-    public static int stringWidth2(int fontIndex, String s) {
+    public static int stringWidth(int fontIndex, String s) {
         // check if the necessary font is set (font type -1 = none)
         if (FontHelper.FONT_TYPES[fontIndex] == -1) {
             // no font set, use default system font
@@ -245,11 +245,11 @@ public final class TextRenderer {
             // set position of the anchor : HCENTER, RIGHT OR VCENTER, BOTTOM
             if ((anchor & Graphics.HCENTER) > 0) {
                 // With a width of 30, a centred string starts at x - 15.
-                x -= stringWidth2(fontIndex, s) >> 1;
+                x -= stringWidth(fontIndex, s) >> 1;
             } else {
                 if ((anchor & Graphics.RIGHT) > 0) {
                     // right align                    
-                    x -= stringWidth2(fontIndex, s);
+                    x -= stringWidth(fontIndex, s);
                 }
             }
             // vertical alignment
