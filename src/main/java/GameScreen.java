@@ -3,7 +3,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
-import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
@@ -15,7 +14,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 final public class GameScreen extends FontConfig implements Runnable, CommandListener
@@ -155,7 +153,6 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         GameScreen.lastSound = -1;
         GameScreen.vibrationEnabled = true;
         GameScreen.soundEnabled = true;
-        new Random();
         GameScreen.state = -1;
         GameScreen.noVibration = false;
         GameScreen.doubleBuffer = false;
@@ -178,8 +175,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         GameScreen.instance = this;
         GameScreen.display = Display.getDisplay(midlet);
         GameScreen.display.setCurrent(this);
-        final Thread thread = new Thread(this);
-        thread.start();
+        new Thread(this).start();
     }
     
     public final void run() {
@@ -494,7 +490,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
     public static void exitGame() {
         FontConfig.flag(1);
         GameScreen.midlet.destroyApp(true);
-        ((MIDlet)GameScreen.midlet).notifyDestroyed();
+        GameScreen.midlet.notifyDestroyed();
     }
     
     public static void clearLevel() {
@@ -522,7 +518,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
     }
     
     public final void loadBrand() {
-        boolean b = false;
+        boolean failed = false;
         try {
             final byte[] resourceFile = ResourceArchive.getResourceFile("brand" + brandIndex + ".png");
             switch (brandIndex) {
@@ -531,7 +527,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
                         GameScreen.brandLogoA = new Sprite(resourceFile);
                     }
                     if (GameScreen.brandLogoA == null) {
-                        b = true;
+                        failed = true;
                     }
                     break;
                 }
@@ -541,7 +537,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
                         GameScreen.brandLogoB = new Sprite(resourceFile);
                     }
                     if (GameScreen.brandLogoB == null) {
-                        b = true;
+                        failed = true;
                     }
                     break;
                 }
@@ -551,7 +547,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
                         GameScreen.brandLogoC = new Sprite(resourceFile);
                     }
                     if (GameScreen.brandLogoC == null) {
-                        b = true;
+                        failed = true;
                     }
                     SoundPlayer.play(327682);
                     break;
@@ -560,9 +556,9 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            b = true;
+            failed = true;
         }
-        if (b) {
+        if (failed) {
             clearBrands();
             return;
         }
@@ -640,13 +636,13 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         GameScreen.currentMenu.selectedIndex = 1;
     }
     
-    private void loadLanguage(final String s) {
-        loadStrings("/" + s);
-        final String appProperty2 = readAppProperty("MIDlet-Version");
+    private void loadLanguage(final String name) {
+        loadStrings("/" + name);
+        final String version = readAppProperty("MIDlet-Version");
         final int index;
         // '^' in the about text is replaced by the MIDlet version
         if ((index = GameScreen.strings[25].indexOf('^')) != -1) {
-            GameScreen.strings[25] = String.valueOf(GameScreen.strings[25].substring(0, index)) + appProperty2 + GameScreen.strings[25].substring(index + 1);
+            GameScreen.strings[25] = GameScreen.strings[25].substring(0, index) + version + GameScreen.strings[25].substring(index + 1);
         }
         try {
             FontConfig.setTextOption(1, GameScreen.strings[0]);
@@ -737,43 +733,43 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         }
     }
     
-    private static int clampToLimit(final int n, final int n2) {
-        if (n < 0) {
-            return Math.max(n, -n2);
+    private static int clampToLimit(final int value, final int limit) {
+        if (value < 0) {
+            return Math.max(value, -limit);
         }
-        if (n > 0) {
-            return Math.min(n, n2);
+        if (value > 0) {
+            return Math.min(value, limit);
         }
-        return n;
+        return value;
     }
     
-    public static void drawSoftkeys(final Graphics graphics, final int n) {
-        drawSoftkeyBar(graphics, n, 0, 0);
+    public static void drawSoftkeys(final Graphics graphics, final int icons) {
+        drawSoftkeyBar(graphics, icons, 0, 0);
     }
     
-    public static void drawSoftkeyBar(final Graphics graphics, final int n, final int n2, final int n3) {
-        final int left = 1 + n2;
-        final int right = FontConfig.screenWidth - GameScreen.softkeySprites[0].width - 1 - n2 - 0;
-        final int y = FontConfig.screenHeight - GameScreen.softkeySprites[0].height - 1 - n3;
-        if ((n & 0x1) != 0x0) {
+    public static void drawSoftkeyBar(final Graphics graphics, final int icons, final int marginX, final int marginY) {
+        final int left = 1 + marginX;
+        final int right = FontConfig.screenWidth - GameScreen.softkeySprites[0].width - 1 - marginX;
+        final int y = FontConfig.screenHeight - GameScreen.softkeySprites[0].height - 1 - marginY;
+        if ((icons & 0x1) != 0x0) {
             GameScreen.softkeySprites[2].draw(graphics, GameScreen.softkeysReversed ? left : right, y);
         }
-        else if ((n & 0x4) != 0x0) {
+        else if ((icons & 0x4) != 0x0) {
             GameScreen.softkeySprites[1].draw(graphics, GameScreen.softkeysReversed ? right : left, y);
         }
-        if ((n & 0x2) != 0x0) {
+        if ((icons & 0x2) != 0x0) {
             GameScreen.softkeySprites[0].draw(graphics, GameScreen.softkeysReversed ? right : left, y);
         }
     }
     
-    public static void drawSoftkeyLabels(final Graphics graphics, final int n, final String s, final String s2) {
+    public static void drawSoftkeyLabels(final Graphics graphics, final int labels, final String rightLabel, final String leftLabel) {
         GameScreen.fontIndex = 0;
-        final int n2 = FontConfig.screenHeight - TextRenderer.lineHeights[GameScreen.fontIndex] - 1;
-        if ((n & 0x1) != 0x0) {
-            TextRenderer.drawText(GameScreen.fontIndex, graphics, s, GameScreen.softkeysReversed ? 1 : (FontConfig.screenWidth - TextRenderer.stringWidth(GameScreen.fontIndex, s) - 1), n2, 20);
+        final int y = FontConfig.screenHeight - TextRenderer.lineHeights[GameScreen.fontIndex] - 1;
+        if ((labels & 0x1) != 0x0) {
+            TextRenderer.drawText(GameScreen.fontIndex, graphics, rightLabel, GameScreen.softkeysReversed ? 1 : (FontConfig.screenWidth - TextRenderer.stringWidth(GameScreen.fontIndex, rightLabel) - 1), y, 20);
         }
-        if ((n & 0x2) != 0x0) {
-            TextRenderer.drawText(GameScreen.fontIndex, graphics, s2, GameScreen.softkeysReversed ? (FontConfig.screenWidth - TextRenderer.stringWidth(GameScreen.fontIndex, s2) - 1) : 1, n2, 20);
+        if ((labels & 0x2) != 0x0) {
+            TextRenderer.drawText(GameScreen.fontIndex, graphics, leftLabel, GameScreen.softkeysReversed ? (FontConfig.screenWidth - TextRenderer.stringWidth(GameScreen.fontIndex, leftLabel) - 1) : 1, y, 20);
         }
     }
     
@@ -845,7 +841,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
     private void buildMenus() {
         GameScreen.soundEnabled = false;
         fontIndex = 1;
-        final String[] array = {getString(17), getString(18)};
+        final String[] yesNo = {getString(17), getString(18)};
         GameScreen.selectedOption = 0;
         final Vector<String> vector = new Vector<String>();
         buildGameMenu();
@@ -856,18 +852,18 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         vector.addElement(getString(2));
         gameMenu = new MenuScreen(GameScreen.strings[11], toStringArray(vector), 0);
         vector.removeAllElements();
-        newGameMenu = new MenuScreen(GameScreen.strings[4], array, 1);
+        newGameMenu = new MenuScreen(GameScreen.strings[4], yesNo, 1);
         buildOptionMenu();
         aboutMenu = new MenuScreen(getString(7), new String[] { getString(26) }, 1);
         versionMenu = new MenuScreen(getString(8), new String[] { getString(25) }, 1);
-        exitMenu = new MenuScreen(getString(10), array, 1);
-        soundMenu = new MenuScreen(GameScreen.strings[14], array, 1);
-        restartMenu = new MenuScreen(GameScreen.strings[15], array, 1);
-        quitLevelMenu = new MenuScreen(GameScreen.strings[16], array, 1);
-        confirmExitMenu = new MenuScreen(getString(79), array, 1);
+        exitMenu = new MenuScreen(getString(10), yesNo, 1);
+        soundMenu = new MenuScreen(GameScreen.strings[14], yesNo, 1);
+        restartMenu = new MenuScreen(GameScreen.strings[15], yesNo, 1);
+        quitLevelMenu = new MenuScreen(GameScreen.strings[16], yesNo, 1);
+        confirmExitMenu = new MenuScreen(getString(79), yesNo, 1);
         demoExpiredMenu = new MenuScreen("Demo Expired", new String[] { GameScreen.playExpiredText }, 1);
         timeExpiredMenu = new MenuScreen("Time Expired", new String[] { GameScreen.timeExpiredText }, 1);
-        exitConfirmMenu = new MenuScreen("Exit", array, 1);
+        exitConfirmMenu = new MenuScreen("Exit", yesNo, 1);
         if (GameScreen.demoMode && IceMM.mrcEnabled) {
             upgradeOptionsMenu = new MenuScreen("Upgrade Options", new String[] { GameScreen.apUnlimitedText, GameScreen.apSubscribeText }, 0);
             phoneEntryMenu = new MenuScreen("Enter Phone Number", new String[] { GameScreen.apPhoneText }, 1);
@@ -875,7 +871,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         }
         if (GameScreen.wapMenuLabel != null) {
             if (GameScreen.wapType.equals("push")) {
-                wapMenu = new MenuScreen(null, array, 1);
+                wapMenu = new MenuScreen(null, yesNo, 1);
             }
             else {
                 wapMenu = new MenuScreen(null, null, 1);
@@ -953,31 +949,31 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         }
     }
     
-    public static void showMenu(final MenuScreen currentMenu) {
-        if (currentMenu == null) {
+    public static void showMenu(final MenuScreen menu) {
+        if (menu == null) {
             return;
         }
         clearInput();
-        if (currentMenu.kind != 0) {
-            if (currentMenu == GameScreen.confirmExitMenu || currentMenu == GameScreen.upgradeOptionsMenu) {
+        if (menu.kind != 0) {
+            if (menu == GameScreen.confirmExitMenu || menu == GameScreen.upgradeOptionsMenu) {
                 MenuScreen.nextScreen = GameScreen.mainMenu;
             }
-            else if (currentMenu == GameScreen.exitConfirmMenu || currentMenu == GameScreen.cancelMenu) {
+            else if (menu == GameScreen.exitConfirmMenu || menu == GameScreen.cancelMenu) {
                 MenuScreen.nextScreen = null;
             }
             else {
                 MenuScreen.nextScreen = GameScreen.currentMenu;
             }
         }
-        GameScreen.currentMenu = currentMenu;
+        GameScreen.currentMenu = menu;
         GameScreen.state = 10;
     }
     
-    public static void launchAndExit(final String s) {
-        if (s != null) {
-            FontConfig.setOption(1, (int[])null);
+    public static void launchAndExit(final String url) {
+        if (url != null) {
+            FontConfig.setOption(1, null);
             try {
-                FontConfig.setTextOption(0, s);
+                FontConfig.setTextOption(0, url);
             }
             catch (Exception ex) {}
             exitGame();
