@@ -985,23 +985,20 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
     
     private static void ensureRecordStore() {
         try {
-            final RecordStore open = RecordStore.openRecordStore("iceage2", true);
-            open.getNumRecords();
-            open.closeRecordStore();
+            final RecordStore store = RecordStore.openRecordStore("iceage2", true);
+            store.getNumRecords();
+            store.closeRecordStore();
         }
         catch (Exception ex) {}
     }
     
-    public static void readRecord(final int n) {
-        final String recordStoreNameString = "iceage2";
-        final int n2 = n;
+    public static void readRecord(final int record) {
         try {
-            final RecordStore open = RecordStore.openRecordStore(recordStoreNameString, true);
-            if (open.getNumRecords() > n) {
-                final byte[] record = open.getRecord(n + 1);
-                final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(record);
+            final RecordStore store = RecordStore.openRecordStore("iceage2", true);
+            if (store.getNumRecords() > record) {
+                final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(store.getRecord(record + 1));
                 final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
-                switch (n2) {
+                switch (record) {
                     case 0: {
                         GameScreen.vibrationEnabled = dataInputStream.readBoolean();
                         break;
@@ -1025,25 +1022,23 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
                 byteArrayInputStream.close();
                 System.gc();
             }
-            else if (n2 == 4) {
+            else if (record == 4) {
                 LicenseCheck.licensed = false;
                 LicenseCheck.licenseValue = 0;
                 LicenseCheck.licenseExpired = true;
                 LicenseCheck.licenseExtra = 0;
             }
-            open.closeRecordStore();
+            store.closeRecordStore();
         }
         catch (Exception ex) {}
     }
     
-    public static boolean writeRecord(final int n) {
-        final String recordStoreNameString = "iceage2";
-        final int n2 = n;
+    public static boolean writeRecord(final int record) {
         try {
-            final RecordStore open = RecordStore.openRecordStore(recordStoreNameString, true);
+            final RecordStore store = RecordStore.openRecordStore("iceage2", true);
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-            switch (n2) {
+            switch (record) {
                 case 0: {
                     dataOutputStream.writeBoolean(GameScreen.vibrationEnabled);
                     break;
@@ -1066,21 +1061,21 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
             final byte[] byteArray = byteArrayOutputStream.toByteArray();
             dataOutputStream.close();
             byteArrayOutputStream.close();
-            if (open.getNumRecords() <= n) {
+            if (store.getNumRecords() <= record) {
                 // Pad with empty records so that the record id matches the slot
-                for (int numRecords = open.getNumRecords(); numRecords <= n; ++numRecords) {
-                    if (numRecords == n) {
-                        open.addRecord(byteArray, 0, byteArray.length);
+                for (int numRecords = store.getNumRecords(); numRecords <= record; ++numRecords) {
+                    if (numRecords == record) {
+                        store.addRecord(byteArray, 0, byteArray.length);
                     }
                     else {
-                        open.addRecord(new byte[0], 0, 0);
+                        store.addRecord(new byte[0], 0, 0);
                     }
                 }
             }
             else {
-                open.setRecord(n + 1, byteArray, 0, byteArray.length);
+                store.setRecord(record + 1, byteArray, 0, byteArray.length);
             }
-            open.closeRecordStore();
+            store.closeRecordStore();
             return true;
         }
         catch (Exception ex) {
@@ -1088,10 +1083,9 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         }
     }
     
-    private static void loadStrings(final String s) {
+    private static void loadStrings(final String name) {
         try {
-            final InputStream resourceAsStream = GameScreen.instance.getClass().getResourceAsStream(s);
-            final DataInputStream dataInputStream = new DataInputStream(resourceAsStream);
+            final DataInputStream dataInputStream = new DataInputStream(GameScreen.instance.getClass().getResourceAsStream(name));
             GameScreen.strings = new String[dataInputStream.readInt()];
             for (int i = 0; i < GameScreen.strings.length; ++i) {
                 GameScreen.strings[i] = dataInputStream.readUTF();
@@ -1103,37 +1097,37 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         }
     }
     
-    public static String getString(final int n) {
-        if (n < GameScreen.strings.length) {
-            return GameScreen.strings[n];
+    public static String getString(final int index) {
+        if (index < GameScreen.strings.length) {
+            return GameScreen.strings[index];
         }
         return null;
     }
     
-    public static String[] formatWrapped(final String s, final int n, final int n2) {
-        if (s != null && s.length() != 0) {
+    public static String[] formatWrapped(final String text, final int width, final int font) {
+        if (text != null && text.length() != 0) {
             final Vector<String> vector = new Vector<String>();
             int start = 0;
-            final int length = s.length();
+            final int length = text.length();
             String line = null;
             int end;
             do {
                 end = start;
-                final int newline = s.indexOf(10, end);
+                final int newline = text.indexOf('\n', end);
                 do {
                     final int previousEnd = end;
                     final String previousLine = line;
-                    end = nextBreak(s, end);
+                    end = nextBreak(text, end);
                     if (newline > -1 && newline < end) {
                         end = newline;
                     }
-                    line = s.substring(start, end).trim();
-                    if (TextRenderer.stringWidth(n2, line) > n) {
+                    line = text.substring(start, end).trim();
+                    if (TextRenderer.stringWidth(font, line) > width) {
                         if (previousEnd == start) {
                             // A single word is too wide: cut it at the widest fitting length
                             for (int i = line.length() - 1; i > 0; --i) {
                                 final String part = line.substring(0, i);
-                                if (TextRenderer.stringWidth(n2, part) <= n) {
+                                if (TextRenderer.stringWidth(font, part) <= width) {
                                     end = previousEnd + i;
                                     line = part;
                                     break;
@@ -1160,31 +1154,31 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         return new String[] { "" };
     }
     
-    private static int nextBreak(final String s, int n) {
-        if (isWideChar(s.charAt(n))) {
-            return n + 1;
+    private static int nextBreak(final String text, int start) {
+        if (isWideChar(text.charAt(start))) {
+            return start + 1;
         }
         int index;
-        while ((index = s.indexOf(32, n)) == 0) {
-            ++n;
+        while ((index = text.indexOf(' ', start)) == 0) {
+            ++start;
         }
         int end = index;
         if (end == -1) {
-            end = s.length();
+            end = text.length();
         }
         else {
             ++end;
         }
-        for (int i = n + 1; i < end; ++i) {
-            if (isWideChar(s.charAt(i))) {
+        for (int i = start + 1; i < end; ++i) {
+            if (isWideChar(text.charAt(i))) {
                 return i;
             }
         }
         return end;
     }
     
-    private static boolean isWideChar(final int n) {
-        return (n >= 11904 && n < 44032) || (n >= 63744 && n < 64256) || (n >= 65280 && n < 65504);
+    private static boolean isWideChar(final int c) {
+        return (c >= 11904 && c < 44032) || (c >= 63744 && c < 64256) || (c >= 65280 && c < 65504);
     }
     
     private static String readAppProperty(final String key) {
