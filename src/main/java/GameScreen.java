@@ -1189,25 +1189,25 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         return null;
     }
     
-    public static boolean isKeyDown(final int n) {
-        return (GameScreen.keysDown & n) != 0x0;
+    public static boolean isKeyDown(final int key) {
+        return (GameScreen.keysDown & key) != 0x0;
     }
     
-    public static boolean isKeyTapped(final int n) {
-        if (GameScreen.keyHeld && isKeyDown(n)) {
+    public static boolean isKeyTapped(final int key) {
+        if (GameScreen.keyHeld && isKeyDown(key)) {
             return true;
         }
-        if (GameScreen.lastKeyAge < 7 && GameScreen.lastKey == n && isKeyDown(n)) {
+        if (GameScreen.lastKeyAge < 7 && GameScreen.lastKey == key && isKeyDown(key)) {
             GameScreen.keyHeld = true;
             return true;
         }
         return false;
     }
     
-    public static boolean isKeyRepeat(final int n) {
+    public static boolean isKeyRepeat(final int key) {
         if (GameScreen.repeatDelay == 0) {
             final boolean keyDown;
-            if (keyDown = isKeyDown(n)) {
+            if (keyDown = isKeyDown(key)) {
                 if (GameScreen.firstPress) {
                     GameScreen.repeatDelay = 400;
                     GameScreen.firstPress = false;
@@ -1221,8 +1221,8 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         return false;
     }
     
-    public static boolean consumeKey(final int n) {
-        if ((GameScreen.keysPressed & n) != 0x0) {
+    public static boolean consumeKey(final int key) {
+        if ((GameScreen.keysPressed & key) != 0x0) {
             GameScreen.keysPressed = 0;
             return true;
         }
@@ -1248,37 +1248,37 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         GameScreen.firstPress = false;
     }
     
-    public final void keyPressed(final int n) {
+    public final void keyPressed(final int keyCode) {
         clearInput();
         try {
-            final int mapKey = ((FontConfig)this).mapKey(n);
-            GameScreen.keysDown |= mapKey;
-            GameScreen.pendingKey = mapKey;
-            GameScreen.keysPressed |= mapKey;
+            final int key = mapKey(keyCode);
+            GameScreen.keysDown |= key;
+            GameScreen.pendingKey = key;
+            GameScreen.keysPressed |= key;
             GameScreen.firstPress = true;
         }
         catch (Exception ex) {}
     }
     
-    public final void keyReleased(final int n) {
+    public final void keyReleased(final int keyCode) {
         // A press that no frame has seen yet stays in keysPressed.
         GameScreen.keysDown = 0;
         try {
-            final int mapKey = ((FontConfig)this).mapKey(n);
-            GameScreen.keysDown &= ~mapKey;
+            final int key = mapKey(keyCode);
+            GameScreen.keysDown &= ~key;
             GameScreen.repeatDelay = 0;
             GameScreen.firstPress = false;
-            GameScreen.lastKey = mapKey;
+            GameScreen.lastKey = key;
             GameScreen.lastKeyAge = 0;
             GameScreen.keyHeld = false;
         }
         catch (Exception ex) {}
     }
     
-    public final void pointerPressed(final int n, final int n2) {
+    public final void pointerPressed(final int x, final int y) {
         // A double tap acts like pressing the '*' key
         if (System.currentTimeMillis() - GameScreen.lastPointerTime < 300L) {
-            keyPressed(42);
+            keyPressed(KEY_STAR);
         }
         else {
             GameScreen.lastPointerTime = System.currentTimeMillis();
@@ -1344,12 +1344,12 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         return array;
     }
     
-    public static int indexOfByte(final byte[] array, final int n) {
-        if (n == -1) {
+    public static int indexOfByte(final byte[] array, final int value) {
+        if (value == -1) {
             return -1;
         }
         for (int i = 0; i < array.length; ++i) {
-            if (n == array[i]) {
+            if (value == array[i]) {
                 return i;
             }
         }
@@ -1393,22 +1393,22 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         restoreClip(graphics);
     }
     
-    public static int lerpColor(final int n, final int n2, final int n3, final int n4) {
-        if (n3 <= 0) {
-            return n;
+    public static int lerpColor(final int from, final int to, final int step, final int steps) {
+        if (step <= 0) {
+            return from;
         }
-        if (n3 >= n4) {
-            return n2;
+        if (step >= steps) {
+            return to;
         }
-        final int n5 = n >> 16 & 0xFF;
-        final int n6 = n >> 8 & 0xFF;
-        final int n7 = n & 0xFF;
-        return ((n2 >> 16 & 0xFF) - n5) * n3 / n4 + n5 << 16 | ((n2 >> 8 & 0xFF) - n6) * n3 / n4 + n6 << 8 | ((n2 & 0xFF) - n7) * n3 / n4 + n7;
+        final int red = from >> 16 & 0xFF;
+        final int green = from >> 8 & 0xFF;
+        final int blue = from & 0xFF;
+        return ((to >> 16 & 0xFF) - red) * step / steps + red << 16 | ((to >> 8 & 0xFF) - green) * step / steps + green << 8 | ((to & 0xFF) - blue) * step / steps + blue;
     }
     
-    public static void clipTo(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+    public static void clipTo(final Graphics graphics, final int x, final int y, final int width, final int height) {
         saveClip(graphics);
-        graphics.setClip(n, n2, n3, n4);
+        graphics.setClip(x, y, width, height);
     }
     
     private static void saveClip(final Graphics graphics) {
@@ -1422,67 +1422,67 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         graphics.setClip(GameScreen.clipX, GameScreen.clipY, GameScreen.clipWidth, GameScreen.clipHeight);
     }
     
-    public static boolean rectsOverlap(final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
-        return n5 + n7 > n && n5 < n + n3 && n6 + n8 > n2 && n6 < n2 + n4;
+    public static boolean rectsOverlap(final int x1, final int y1, final int width1, final int height1, final int x2, final int y2, final int width2, final int height2) {
+        return x2 + width2 > x1 && x2 < x1 + width1 && y2 + height2 > y1 && y2 < y1 + height1;
     }
     
-    public static boolean pointInRect(final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        return n > n3 && n < n3 + n5 && n2 > n4 && n2 < n4 + n6;
+    public static boolean pointInRect(final int px, final int py, final int x, final int y, final int width, final int height) {
+        return px > x && px < x + width && py > y && py < y + height;
     }
     
-    public static void clampPosition(final int[] array, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8, final boolean b, final boolean b2, final boolean b3, final int n9) {
-        final int min = Math.min(Math.max(n5, n3), n7 - n);
-        final int min2 = Math.min(Math.max(n6, n4), n8 - n2);
-        if (b) {
-            array[0] = min;
-            array[1] = min2;
+    public static void clampPosition(final int[] position, final int width, final int height, final int minX, final int minY, final int targetX, final int targetY, final int maxX, final int maxY, final boolean snap, final boolean centreX, final boolean centreY, final int maxStep) {
+        final int x = Math.min(Math.max(targetX, minX), maxX - width);
+        final int y = Math.min(Math.max(targetY, minY), maxY - height);
+        if (snap) {
+            position[0] = x;
+            position[1] = y;
         }
         else {
-            int n10 = (min - array[0]) / 2;
-            int n11 = (min2 - array[1]) / 2;
-            if (n11 > 10) {
+            int stepX = (x - position[0]) / 2;
+            int stepY = (y - position[1]) / 2;
+            if (stepY > 10) {
                 GameData.redraw = true;
             }
-            if (n9 == -2) {
-                n10 = min - array[0];
-                n11 = min2 - array[1];
+            if (maxStep == -2) {
+                stepX = x - position[0];
+                stepY = y - position[1];
             }
-            else if (n9 != -1) {
-                n10 = clampToLimit(n10, n9);
-                n11 = clampToLimit(n11, n9);
+            else if (maxStep != -1) {
+                stepX = clampToLimit(stepX, maxStep);
+                stepY = clampToLimit(stepY, maxStep);
             }
-            if (n10 == 0 && array[0] != min) {
-                array[0] = min;
-                GameData.redraw = true;
-            }
-            else {
-                array[0] += n10;
-            }
-            if (n11 == 0 && array[1] != min2) {
-                array[1] = min2;
+            if (stepX == 0 && position[0] != x) {
+                position[0] = x;
                 GameData.redraw = true;
             }
             else {
-                array[1] += n11;
+                position[0] += stepX;
+            }
+            if (stepY == 0 && position[1] != y) {
+                position[1] = y;
+                GameData.redraw = true;
+            }
+            else {
+                position[1] += stepY;
             }
         }
-        if (array[0] < n3) {
-            array[0] = n3;
+        if (position[0] < minX) {
+            position[0] = minX;
         }
-        else if (array[0] + FontConfig.screenWidth > n7) {
-            array[0] = n7 - FontConfig.screenWidth;
+        else if (position[0] + FontConfig.screenWidth > maxX) {
+            position[0] = maxX - FontConfig.screenWidth;
         }
-        if (array[1] < n4) {
-            array[1] = n4;
+        if (position[1] < minY) {
+            position[1] = minY;
         }
-        else if (array[1] + n2 > n8) {
-            array[1] = n8 - n2;
+        else if (position[1] + height > maxY) {
+            position[1] = maxY - height;
         }
-        if (b2) {
-            array[0] = (n7 - n) / 2;
+        if (centreX) {
+            position[0] = (maxX - width) / 2;
         }
-        if (b3) {
-            array[1] = (n8 - n2) / 2;
+        if (centreY) {
+            position[1] = (maxY - height) / 2;
         }
     }
     
@@ -1495,22 +1495,22 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
         FontConfig.screenHeight = screenHeight;
     }
     
-    public static String formatString(String str, final String[] array) {
-        for (int i = 0; i < array.length; ++i) {
-            str = replaceAll(str, "%" + i + "s", array[i]);
+    public static String formatString(String text, final String[] args) {
+        for (int i = 0; i < args.length; ++i) {
+            text = replaceAll(text, "%" + i + "s", args[i]);
         }
-        return replaceAll(str, "%s", "s");
+        return replaceAll(text, "%s", "s");
     }
     
-    public static String replaceAll(String s, final String str, String str2) {
-        if (str2 == null) {
-            str2 = "";
+    public static String replaceAll(String text, final String target, String replacement) {
+        if (replacement == null) {
+            replacement = "";
         }
         int index;
-        while ((index = s.indexOf(str)) != -1) {
-            s = String.valueOf(s.substring(0, index)) + str2 + s.substring(index + str.length());
+        while ((index = text.indexOf(target)) != -1) {
+            text = text.substring(0, index) + replacement + text.substring(index + target.length());
         }
-        return s;
+        return text;
     }
     
     public final void resetGame() {
