@@ -2,10 +2,10 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 public final class ArrayLoader {
-   public static byte[] byteTableA;
-   public static byte[] byteTableB;
-   public static byte[] byteTableC;
-   public static short[] shortTable;
+   public static byte[] firstHazards;
+   public static byte[] hazardWidths;
+   public static byte[] hazardHeights;
+   public static short[] distances;
 
    public static void loadArrays(String name) {
       try {
@@ -22,10 +22,10 @@ public final class ArrayLoader {
             readByteArray(stream);
             readByteArray(stream);
             readByteArray(stream);
-            shortTable = readShortArray(stream);
-            byteTableA = readByteArray(stream);
-            byteTableB = readByteArray(stream);
-            byteTableC = readByteArray(stream);
+            distances = readShortArray(stream);
+            firstHazards = readByteArray(stream);
+            hazardWidths = readByteArray(stream);
+            hazardHeights = readByteArray(stream);
             readByteArray(stream);
          }
 
@@ -37,10 +37,10 @@ public final class ArrayLoader {
 
    public static void unloadArrays(String name) {
       if ("arrays.bin".equals(name)) {
-         shortTable = null;
-         byteTableA = null;
-         byteTableB = null;
-         byteTableC = null;
+         distances = null;
+         firstHazards = null;
+         hazardWidths = null;
+         hazardHeights = null;
       }
    }
 

@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The level being played: a side-on run over the ice from the start to the goal, with hazards on
- * the ground. The layout comes from arrays.bin: shortTable holds the seven level widths and then
- * the x of every hazard, byteTableA the first hazard of each level (and one past the last),
- * byteTableB the hazard widths and byteTableC their heights.
+ * the ground. The layout comes from arrays.bin: distances holds the seven level widths and then
+ * the x of every hazard, firstHazards the first hazard of each level (and one past the last),
+ * hazardWidths the hazard widths and hazardHeights their heights.
  */
 public final class GameData {
 
@@ -117,8 +117,8 @@ public final class GameData {
 
         if (!GameScreen.cheatActive) {
             for (int i = firstHazard(levelIndex); i < firstHazard(levelIndex + 1); ++i) {
-                int height = ArrayLoader.byteTableC[i];
-                if (GameScreen.rectsOverlap(playerX, playerY, PLAYER_WIDTH, PLAYER_HEIGHT, ArrayLoader.shortTable[7 + i], groundY() - height, ArrayLoader.byteTableB[i], height)) {
+                int height = ArrayLoader.hazardHeights[i];
+                if (GameScreen.rectsOverlap(playerX, playerY, PLAYER_WIDTH, PLAYER_HEIGHT, ArrayLoader.distances[7 + i], groundY() - height, ArrayLoader.hazardWidths[i], height)) {
                     FontConfig.vibrate(200);
                     GameScreen.transitionState = 2;
                     GameScreen.transitionTicks = 0;
@@ -168,9 +168,9 @@ public final class GameData {
         // hazards: icicles standing on the ice
         graphics.setColor(0x2C5C9A);
         for (int i = firstHazard(levelIndex); i < firstHazard(levelIndex + 1); ++i) {
-            int left = x + ArrayLoader.shortTable[7 + i];
-            int right = left + ArrayLoader.byteTableB[i];
-            graphics.fillTriangle(left, ground, right, ground, (left + right) / 2, ground - ArrayLoader.byteTableC[i]);
+            int left = x + ArrayLoader.distances[7 + i];
+            int right = left + ArrayLoader.hazardWidths[i];
+            graphics.fillTriangle(left, ground, right, ground, (left + right) / 2, ground - ArrayLoader.hazardHeights[i]);
         }
         // goal: a flag at the far end
         graphics.setColor(0x5A3A1A);
@@ -202,7 +202,7 @@ public final class GameData {
     }
 
     private static int levelWidth() {
-        return ArrayLoader.shortTable[levelIndex];
+        return ArrayLoader.distances[levelIndex];
     }
 
     private static int goalX() {
@@ -210,6 +210,6 @@ public final class GameData {
     }
 
     private static int firstHazard(int level) {
-        return ArrayLoader.byteTableA[level];
+        return ArrayLoader.firstHazards[level];
     }
 }

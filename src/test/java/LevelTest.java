@@ -32,8 +32,8 @@ public class LevelTest {
 
         // each icicle is jumped with right held, as a thumb does, and right is pressed again after
         // landing; the goal then unlocks and saves the next level, which loads
-        for (int i = ArrayLoader.byteTableA[0]; i < ArrayLoader.byteTableA[1]; ++i) {
-            int icicle = ArrayLoader.shortTable[7 + i];
+        for (int i = ArrayLoader.firstHazards[0]; i < ArrayLoader.firstHazards[1]; ++i) {
+            int icicle = ArrayLoader.distances[7 + i];
             GameScreen.instance.keyPressed(Phone.RIGHT);
             Phone.waitFor(() -> GameData.playerX + GameData.PLAYER_WIDTH >= icicle - 12);
             GameScreen.instance.keyPressed(Phone.UP);

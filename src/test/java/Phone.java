@@ -144,7 +144,7 @@ public final class Phone {
 
     /** Puts the player just before the goal and walks him into it. */
     public static void reachGoal() throws InterruptedException {
-        GameData.playerX = ArrayLoader.shortTable[GameData.levelIndex] - 60;
+        GameData.playerX = ArrayLoader.distances[GameData.levelIndex] - 60;
         GameScreen.instance.keyPressed(RIGHT);
         waitFor(() -> GameScreen.state != 100);
         GameScreen.instance.keyReleased(RIGHT);
