@@ -63,7 +63,6 @@ public final class ResourceArchive {
      * Get the data of a resource by its name (returns resource's data, otherwise null).
      */
     public static byte[] getResourceByName(String name) {
-        new StringBuffer("getResource ").append(name).toString();
         int resourceId;
         // get resource ID
         if ((resourceId = findResourceIndex(name.hashCode())) == -1) {
@@ -82,10 +81,9 @@ public final class ResourceArchive {
         }
         if (resourceId != -1) {
             // get the resource data
-            byte[] data;
             // currentArchive already matches the archive in this id, so getResource does not
             // reload it.
-            return data = getResource(resourceId);
+            return getResource(resourceId);
         }
         return null;
     }
@@ -93,12 +91,12 @@ public final class ResourceArchive {
     /**
      * Find resource ID for the entered name hash, based on the currently loaded archive.
      */
-    public static int findResourceIndex(int name) {
+    public static int findResourceIndex(int nameHash) {
         if (currentArchive == -1) {
             return -1;
         }
         for (int i = 0; i < resourceIds.length; i++) {
-            if (resourceIds[i] == name) {
+            if (resourceIds[i] == nameHash) {
                 // Same packed format that getResource decodes.
                 return (currentArchive << 16) | i;
             }
@@ -169,17 +167,14 @@ public final class ResourceArchive {
         archiveStream = new DataInputStream(GameScreen.midlet.getClass().getResourceAsStream("/" + archive + ".pak"));
         try {
             // read the header: ID, position and size of each resource
-            int pos, size;
             int length = archiveStream.readShort();
             int[] positions = new int[length];
             int[] lengths = new int[length];
             resourceIds = new int[length];
             for (int i = 0; i < length; i++) {
                 resourceIds[i] = archiveStream.readInt();
-                pos = archiveStream.readInt();
-                size = archiveStream.readInt();
-                positions[i] = pos;
-                lengths[i] = size;
+                positions[i] = archiveStream.readInt();
+                lengths[i] = archiveStream.readInt();
             }
             // read all resources from this archive into memory
             archiveResources = new byte[length][];
