@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public final class Sprite {
 
     private Image image;
-    private int frame = 0;
+    private int transform = 0;
     private int frameX, frameY;
     public short width, height;
     public boolean needsTransform;
@@ -26,7 +26,7 @@ public final class Sprite {
     
     public Sprite(Sprite sprite, int transform) {
         image = sprite.image;
-        frame = transform;
+        this.transform = transform;
         frameX = sprite.frameX;
         frameY = sprite.frameY;
         needsTransform = sprite.needsTransform;
@@ -63,10 +63,10 @@ public final class Sprite {
         }
     }
 
-    public final Sprite[] split(int frameWidth) {
+    public final Sprite[] split(int frameCount) {
         // The argument is a frame count: split(4) on a 64-pixel-wide sprite gives four frames 16
         // pixels wide.
-        return splitGrid(width / frameWidth, height);
+        return splitGrid(width / frameCount, height);
     }
 
     private Sprite[] splitGrid(int frameWidth, int frameHeight) {
@@ -85,25 +85,25 @@ public final class Sprite {
 
     // transforms 4 and above swap width and height
     public final void drawTransformed(Graphics g, int x, int y, int anchor) {
-        if (!needsTransform && frame == 0) {
+        if (!needsTransform && transform == 0) {
             g.drawImage(image, x, y, anchor);
-        } else if (frame >= 4) {
+        } else if (transform >= 4) {
             // drawRegion takes the source size before the transform, so the swapped sizes are
             // swapped back.
-            g.drawRegion(image, frameX, frameY, height, width, frame, x, y, anchor);
+            g.drawRegion(image, frameX, frameY, height, width, transform, x, y, anchor);
         } else {
-            g.drawRegion(image, frameX, frameY, width, height, frame, x, y, anchor);
+            g.drawRegion(image, frameX, frameY, width, height, transform, x, y, anchor);
         }
     }
 
     public final void draw(Graphics g, int x, int y) {
-        if (!needsTransform && frame == 0) {
+        if (!needsTransform && transform == 0) {
             // MIDP treats anchor 0 as TOP | LEFT.
             g.drawImage(image, x, y, 0);
-        } else if (frame >= 4) {
-            g.drawRegion(image, frameX, frameY, height, width, frame, x, y, Graphics.TOP | Graphics.LEFT);
+        } else if (transform >= 4) {
+            g.drawRegion(image, frameX, frameY, height, width, transform, x, y, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawRegion(image, frameX, frameY, width, height, frame, x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(image, frameX, frameY, width, height, transform, x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 }
