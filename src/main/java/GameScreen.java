@@ -342,7 +342,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
             else {
                 switch(GameScreen.state) {
                     case 4:
-                        fillScreen(GameScreen.graphics, 1133966);
+                        fillScreen(GameScreen.graphics, 0x114D8E);
                         GameScreen.graphics.setColor(0xFFFFFF);
                         TextRenderer.drawWrapped(1, GameScreen.graphics, GameScreen.strings[30], FontConfig.screenWidth >> 1, FontConfig.screenHeight - TextRenderer.lineHeights[GameScreen.fontIndex] >> 1, 18, 17);
                         break;
@@ -593,7 +593,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
     }
     
     private static void paintBrand(final Graphics graphics) {
-        fillScreen(graphics, 1133966);
+        fillScreen(graphics, 0x114D8E);
         switch(GameScreen.brandIndex) {
             case 0:
                 fillScreen(graphics, 0x0);
@@ -718,16 +718,16 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
     }
     
     private static void paintMode(final Graphics graphics) {
-        fillScreen(graphics, 1133966);
+        fillScreen(graphics, 0x114D8E);
         if (GameScreen.mode == 1) {
             TextRenderer.drawText(1, graphics, GameScreen.levelNames[GameData.levelIndex], FontConfig.screenWidth / 2, FontConfig.screenHeight * 3 / 4, 17);
         }
         else if (GameScreen.mode == 2) {
             TextRenderer.drawText(1, graphics, getString(29), FontConfig.screenWidth / 2, FontConfig.screenHeight * 3 / 4, 17);
         }
-        graphics.setColor(3162987);
+        graphics.setColor(0x30436B);
         graphics.drawRect(FontConfig.screenWidth / 6, FontConfig.screenHeight * 9 / 10, FontConfig.screenWidth * 2 / 3, 6);
-        graphics.setColor(10206716);
+        graphics.setColor(0x9BBDFC);
         if (GameScreen.loadStep != 0) {
             graphics.fillRect(FontConfig.screenWidth / 6 + 1, FontConfig.screenHeight * 9 / 10 + 1, FontConfig.screenWidth * 2 / (3 * GameScreen.loadSteps) * GameScreen.loadStep - 1, 5);
         }
@@ -1178,7 +1178,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
     }
     
     private static boolean isWideChar(final int c) {
-        return (c >= 11904 && c < 44032) || (c >= 63744 && c < 64256) || (c >= 65280 && c < 65504);
+        return (c >= 0x2E80 && c < 0xAC00) || (c >= 0xF900 && c < 0xFB00) || (c >= 0xFF00 && c < 0xFFE0);
     }
     
     private static String readAppProperty(final String key) {

@@ -441,13 +441,13 @@ public final class MenuScreen {
          this.drawItems(graphics, 50);
          GameScreen.drawSoftkeys(graphics, 2);
          if (GameScreen.cheatActive) {
-            graphics.setColor(16711680);
+            graphics.setColor(0xFF0000);
             graphics.drawString("GOD", 5, 5, 0);
          }
       } else if (this == GameScreen.dummyMenu) {
          graphics.setColor(0);
          graphics.fillRect(0, 0, screen.getWidth(), screen.getHeight());
-         graphics.setColor(16777215);
+         graphics.setColor(0xFFFFFF);
          // Anchor 17 is HCENTER | TOP, as in the other text calls.
          graphics.drawString("...", FontConfig.screenWidth / 2, FontConfig.screenHeight / 2, 17);
       } else if (this == GameScreen.newGameMenu) {
@@ -565,7 +565,7 @@ public final class MenuScreen {
          this.drawItems(graphics, 110);
          GameScreen.drawSoftkeys(graphics, 3);
       } else if (this == GameScreen.soundMenu) {
-         GameScreen.fillScreen(graphics, 1133966);
+         GameScreen.fillScreen(graphics, 0x114D8E);
          TextRenderer.drawText(1, graphics, this.title, FontConfig.screenWidth / 2, 60, 17);
          // 绘制选项
          this.drawItems(graphics, 110);
@@ -628,14 +628,14 @@ public final class MenuScreen {
 
    public static void drawBand(Graphics graphics, int y, int height) {
       // The outline is drawn at width - 1 so its right edge stays on screen.
-      graphics.setColor(6601187);
+      graphics.setColor(0x64B9E3);
       graphics.fillRect(0, y, FontConfig.screenWidth, height);
-      graphics.setColor(614884);
+      graphics.setColor(0x0961E4);
       graphics.drawRect(0, y, FontConfig.screenWidth - 1, height);
    }
 
    private static void fillBackground(Graphics graphics) {
-      GameScreen.fillScreen(graphics, 6601187);
+      GameScreen.fillScreen(graphics, 0x64B9E3);
    }
 
    // 绘制居中的对话框边框及底部软键栏
@@ -646,30 +646,30 @@ public final class MenuScreen {
       // gives 3. The four outlines then grow outward by one pixel each around the 170 x 105 box.
       int x = FontConfig.screenWidth - width >> 1;
       int y = FontConfig.screenHeight - height >> 1;
-      graphics.setColor(6601187);
+      graphics.setColor(0x64B9E3);
       graphics.fillRect(x, y, width, height);
-      graphics.setColor(6859727);
+      graphics.setColor(0x68ABCF);
       graphics.drawRect(x, y, width, height);
-      graphics.setColor(13172717);
+      graphics.setColor(0xC8FFED);
       graphics.drawRect(x - 1, y - 1, width + 2, height + 2);
-      graphics.setColor(6863587);
+      graphics.setColor(0x68BAE3);
       graphics.drawRect(x - 2, y - 2, width + 4, height + 4);
-      graphics.setColor(614884);
+      graphics.setColor(0x0961E4);
       graphics.drawRect(x - 3, y - 3, width + 6, height + 6);
       // Soft key bar is 19 px high and sits 3 px above the bottom. On a 208-high screen y = 186,
       // and the three line pairs end at 186 + 2 + 19 = 207, the last row.
       y = FontConfig.screenHeight - 19 - 3;
-      graphics.setColor(6601187);
+      graphics.setColor(0x64B9E3);
       graphics.fillRect(0, y, FontConfig.screenWidth, 19);
-      graphics.setColor(4235749);
+      graphics.setColor(0x40A1E5);
       graphics.drawLine(0, y, FontConfig.screenWidth, y);
       graphics.drawLine(0, y + 19, FontConfig.screenWidth, y + 19);
       ++y;
-      graphics.setColor(19917);
+      graphics.setColor(0x004DCD);
       graphics.drawLine(0, y, FontConfig.screenWidth, y);
       graphics.drawLine(0, y + 19, FontConfig.screenWidth, y + 19);
       ++y;
-      graphics.setColor(256);
+      graphics.setColor(0x000100);
       graphics.drawLine(0, y, FontConfig.screenWidth, y);
       graphics.drawLine(0, y + 19, FontConfig.screenWidth, y + 19);
    }
