@@ -344,8 +344,8 @@ public final class MenuScreen {
                // 重新开始
                ++GameData.restartCount;
                GameScreen.showMenu(GameScreen.restartMenu);
-               // Index 1 is preselected, and on the restart screen it goes back to nextScreen instead
-               // of restarting.
+               // Index 1 is preselected, and on the restart screen it goes back to nextScreen
+               // instead of restarting.
                GameScreen.restartMenu.selectedIndex = 1;
             } else if (this.items[this.selectedIndex].equals(GameScreen.getString(6))) {
                // 选项
