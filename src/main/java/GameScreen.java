@@ -1182,11 +1182,7 @@ final public class GameScreen extends FontConfig implements Runnable, CommandLis
     }
     
     private static String readAppProperty(final String key) {
-        final String value;
-        if ((value = GameScreen.midlet.getAppProperty(key)) != null) {
-            return value.trim();
-        }
-        return null;
+        return GameScreen.midlet.readAppProperty(key);
     }
     
     public static boolean isKeyDown(final int key) {
